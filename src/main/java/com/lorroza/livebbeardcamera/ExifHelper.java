@@ -1,0 +1,23 @@
+package com.lorroza.livebbeardcamera;
+
+import android.media.ExifInterface;
+import android.text.TextUtils;
+
+public class ExifHelper {
+    public static int getExifRotation(String path) {
+        try {
+            String attribute = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (TextUtils.isEmpty(attribute)) {
+                return 0;
+            }
+            int orientation = Integer.parseInt(attribute);
+            // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees; every other value,
+            // mirrored ones included, gives 0.
+            return orientation != 3 ? orientation != 6 ? orientation != 8 ? 0 : 270 : 90 : 180;
+        } catch (Exception e) {
+            // An unreadable file or a non-numeric tag also yields 0, so callers never rotate on
+            // failure.
+            return 0;
+        }
+    }
+}

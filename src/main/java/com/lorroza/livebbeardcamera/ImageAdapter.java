@@ -1,0 +1,114 @@
+package com.lorroza.livebbeardcamera;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.p026a.p027a.C1134i;
+import com.p026a.p027a.p031d.p033b.C0902b;
+
+/**
+ * Every position has its own view type, so holders are never shared between positions.
+ */
+public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    private final int[] imageIds;
+    private boolean hideLabel = false;
+
+    public ImageAdapter(Context context, int[] fruitImagesIds, boolean hideLabel) {
+        this.context = context;
+        imageIds = fruitImagesIds;
+        this.hideLabel = hideLabel;
+    }
+
+    private OnItemClickListener listener;
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder{
+        public ImageView imageView;
+        public ImageView labelView;
+        final ImageAdapter adapter;
+
+
+
+        public ImageViewHolder(ImageAdapter imageAdapter, View itemView) {
+            super(itemView);
+            adapter = imageAdapter;
+            labelView = (ImageView) itemView.findViewById(R.id.imageView2);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView1);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // A listener must be set before any click. The callback gets the adapter
+                    // position and the resource id stored at that index in imageIds.
+                    adapter.listener.onItemClick2(getLayoutPosition(),
+                            adapter.imageIds[getLayoutPosition()]);
+                }
+            });
+        }
+    }
+
+    public interface OnItemClickListener {
+        public void onItemClick2(int position, int layout);
+    }
+
+    public ImageViewHolder createHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_list_item, parent, false);
+        return new ImageViewHolder(this, inflate);
+    }
+
+    public void setOnItemClickListener(ImageAdapter.OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void bindHolder(ImageViewHolder viewHolder, int position) {
+
+        // Label visibility is set only for positions above 4. The first five keep the layout's own
+        // visibility. Holders are not reused across positions, so no stale state carries over.
+        if (position > 4) {
+            if (hideLabel) {
+                viewHolder.labelView.setVisibility(View.GONE);
+            } else {
+                viewHolder.labelView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        C1134i.m4306b(context).m4364a(imageIds[position]).m3427a(0.6F).m3430a(C0902b.NONE).m3435a(true).m3451d().m3429a(150, 150).mo972a().m3428a((int) R.drawable.no_image).m3439b((int) R.drawable.no_image).mo973a(viewHolder.imageView);
+    }
+
+    public void setHideLabel(boolean hideLabel) {
+        // Nothing is rebound here. The new value shows only when items are bound again.
+        this.hideLabel = hideLabel;
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageIds.length;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((ImageViewHolder) viewHolder,position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup,viewType);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The position as view type means RecyclerView pools one type per item.
+        return position;
+    }
+
+}
