@@ -177,6 +177,13 @@ public class StickerImageView  extends AppCompatImageView {
 
     }
 
+    /**
+     * This view has no buttons; its border is its background, which is cleared.
+     */
+    public void hideButtonAndBorder() {
+        setBackground(null);
+    }
+
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         super.setOnClickListener(listener);

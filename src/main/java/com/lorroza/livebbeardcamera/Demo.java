@@ -564,13 +564,13 @@ public class Demo extends AppCompatActivity {
             // the face's size, and reused for every later beard.
             if (Demo.this.stickerView == null) {
                 ComponentInfo componentInfo = new ComponentInfo();
-                componentInfo.setX(face.getLeft());
-                componentInfo.setY(face.getTop());
+                componentInfo.setPosX(face.getLeft());
+                componentInfo.setPosY(face.getTop());
                 componentInfo.setWidth(faceBitmap.getWidth());
                 componentInfo.setHeight(faceBitmap.getHeight());
                 componentInfo.setRotation(0.0F);
-                componentInfo.setType(0);
-                componentInfo.setName("STICKER");
+                componentInfo.setOrder(0);
+                componentInfo.setType("STICKER");
                 Demo.this.stickerView = new StickerView(Demo.this);
                 Demo.this.stickerView.setComponentInfo(componentInfo);
                 Demo.this.mainLayout.addView(Demo.this.stickerView);

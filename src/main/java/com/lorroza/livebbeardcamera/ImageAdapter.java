@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.p026a.p027a.C1134i;
-import com.p026a.p027a.p031d.p033b.C0902b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Every position has its own view type, so holders are never shared between positions.
@@ -77,7 +77,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        C1134i.m4306b(context).m4364a(imageIds[position]).m3427a(0.6F).m3430a(C0902b.NONE).m3435a(true).m3451d().m3429a(150, 150).mo972a().m3428a((int) R.drawable.no_image).m3439b((int) R.drawable.no_image).mo973a(viewHolder.imageView);
+        Glide.with(context).load(imageIds[position]).thumbnail(0.6F).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150, 150).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(viewHolder.imageView);
     }
 
     public void setHideLabel(boolean hideLabel) {

@@ -329,6 +329,9 @@ public class StarterActivity extends Activity implements View.OnClickListener {
                     openCamera();
                 }
                 break;
+            case R.id.btn_photo:
+                openImagePicker();
+                break;
             case R.id.btn_gallery:
 
                 startWithIntent();

@@ -41,7 +41,7 @@ import com.lorroza.livebbeardcamera.R;
 import com.lorroza.livebbeardcamera.ShareActivity;
 import com.lorroza.livebbeardcamera.StarterActivity;
 import com.lorroza.livebbeardcamera.Util;
-import com.lorroza.livebbeardcamera.helper.AdHelper;
+import com.lorroza.livebbeardcamera.ads.AdHelper;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -23,6 +23,10 @@ public class MyGLSurfaceView extends GLSurfaceView
         }
     }
 
+    public LiveBeardRenderer getRenderer() {
+        return this.renderer;
+    }
+
     public void onPause() {
         super.onPause();
         this.renderer.onPause();

@@ -1,0 +1,94 @@
+package com.lorroza.livebbeardcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tzutalin.dlib.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The start job: the launcher opens the home screen and loads the face model. Its main method
+ * runs the app in its host here (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StarterActivityTest {
+    static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StarterActivity.faceProcessor = null;
+    }
+
+    @After
+    public void reset() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private StarterActivity start() {
+        ActivityController<StarterActivity> controller = Robolectric.buildActivity(StarterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void grantedLauncherShowsHomeAndLoadsModel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        StarterActivity activity = start();
+
+        assertNotNull(activity.findViewById(R.id.btn_camera));
+        assertNotNull(activity.findViewById(R.id.progress_bar));
+        assertNotNull(activity.findViewById(R.id.fl_adplaceholder));
+        assertTrue(new File(Constants.getFaceShapeModelPath()).length() > 0);
+        assertNotNull(StarterActivity.faceProcessor);
+
+        activity.findViewById(R.id.progress_bar).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.lorroza.livebbeardcamera", store.getDataString());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPermissionsItAsksAndLoadsOnlyWhenStorageIsGranted() {
+        StarterActivity activity = start();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(StarterActivity.faceProcessor);
+
+        int[] denied = new int[PERMISSIONS.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, denied);
+        assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
+        assertNull(StarterActivity.faceProcessor);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(StarterActivity.faceProcessor);
+    }
+}
