@@ -1,0 +1,95 @@
+package com.lorroza.livebbeardcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorroza.HorizontalListView;
+import com.msl.demo.view.StickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoTest {
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestPhotos.loadFaceModel();
+    }
+
+    @After
+    public void reset() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private Demo open(boolean withFace) throws Exception {
+        File photo = TestPhotos.save(TestPhotos.picture(300, 300, withFace), "photo.png");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo));
+        return Robolectric.buildActivity(Demo.class, intent).setup().get();
+    }
+
+    private static StickerView sticker(Demo demo) {
+        ViewGroup layout = demo.findViewById(R.id.main_rel);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof StickerView) {
+                return (StickerView) layout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void facePhotoGetsBeardSavedAndShared() throws Exception {
+        Demo demo = open(true);
+        TestPhotos.waitFor(() -> sticker(demo) != null);
+        StickerView sticker = sticker(demo);
+        assertTrue(sticker.getX() > 0);
+        assertTrue(sticker.getLayoutParams().width > 0);
+
+        HorizontalListView list = demo.findViewById(R.id.beard_recyclerview);
+        TestPhotos.waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        demo.findViewById(R.id.save).performClick();
+        TestPhotos.waitFor(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Intent share = shadowOf(demo).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("uri");
+        assertTrue(new File(path).getName().matches("Photo_\\d+\\.jpg"));
+        assertEquals(TestPhotos.savedFolder(), new File(path).getParentFile());
+        assertTrue(TestPhotos.pixelsNear(path, TestPhotos.beardColour(R.drawable.beard34)) > 500);
+        assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void plainPhotoShowsNoFaceDialogAndOkCloses() throws Exception {
+        Demo demo = open(false);
+        TestPhotos.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(demo.getString(R.string.face_err_title), shadowOf(dialog).getTitle());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(demo.isFinishing());
+        assertEquals(null, sticker(demo));
+    }
+}
