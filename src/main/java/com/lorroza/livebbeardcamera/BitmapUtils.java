@@ -46,15 +46,13 @@ public class BitmapUtils {
                 scaled = targetWidth * heightRatio;
                 if (!(scaled > targetHeight)) {
                     targetHeight = scaled;
-                    targetWidth = width;
                 } else {
-                    targetWidth = width;
+                    targetWidth = targetHeight * widthRatio;
                 }
             } else if (heightRatio > 1.5f) {
                 scaled = widthRatio * targetHeight;
                 if (scaled > targetWidth) {
                     targetHeight = targetWidth * heightRatio;
-                    targetWidth = scaled;
                 } else {
                     targetWidth = scaled;
                 }
@@ -62,9 +60,8 @@ public class BitmapUtils {
                 scaled = targetWidth * heightRatio;
                 if (!(scaled > targetHeight)) {
                     targetHeight = scaled;
-                    targetWidth = width;
                 } else {
-                    targetWidth = width;
+                    targetWidth = targetHeight * widthRatio;
                 }
             }
         } else {

@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.lorroza.HorizontalListView;
 import com.msl.demo.view.StickerView;
+import com.tzutalin.dlib.FaceProcessor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
@@ -42,7 +50,11 @@ public class DemoTest {
     }
 
     private Demo open(boolean withFace) throws Exception {
-        File photo = TestPhotos.save(TestPhotos.picture(300, 300, withFace), "photo.png");
+        return open(TestPhotos.picture(300, 300, withFace));
+    }
+
+    private Demo open(Bitmap picture) throws Exception {
+        File photo = TestPhotos.save(picture, "photo.png");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo));
         return Robolectric.buildActivity(Demo.class, intent).setup().get();
     }
@@ -91,5 +103,26 @@ public class DemoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demo.isFinishing());
         assertEquals(null, sticker(demo));
+    }
+
+    /** On a large screen detection runs on a copy of at most 400 px, and the landmarks are scaled back. */
+    @Test
+    @Config(qualifiers = "w800dp-h1000dp")
+    public void scaledLandmarksOutsideThePhotoEndTheScreen() throws Exception {
+        Demo inside = open(TestPhotos.picture(600, 600, true));
+        TestPhotos.waitFor(() -> sticker(inside) != null);
+        assertTrue(sticker(inside).getLayoutParams().width > 200);
+
+        File model = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide_model");
+        Files.write(model.toPath(), "-20 78\n88 78\n50 98\n50 58\n".getBytes());
+        StarterActivity.faceProcessor = new FaceProcessor(model.getPath());
+        Bitmap leftFace = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        new Canvas(leftFace).drawColor(Color.WHITE);
+        Paint skin = new Paint();
+        skin.setColor(TestPhotos.SKIN);
+        new Canvas(leftFace).drawOval(0, 100, 240, 500, skin);
+        Demo outside = open(leftFace);
+        TestPhotos.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(outside.getString(R.string.photo_error_1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
