@@ -74,8 +74,7 @@ public class ShareAndCreationsTest {
 
         GridView grid = (GridView) ((ViewGroup) creations.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, grid.getAdapter().getCount());
-        int index = grid.getAdapter().getItem(0).equals(edited) ? 0 : 1;
-        grid.performItemClick(grid.getChildAt(index), index, index);
+        grid.performItemClick(null, 0, 0);
         Intent share = shadowOf(creations).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(edited.getPath(), share.getStringExtra("uri"));

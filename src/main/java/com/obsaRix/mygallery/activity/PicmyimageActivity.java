@@ -2,24 +2,18 @@ package com.obsaRix.mygallery.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorroza.livebbeardcamera.BitmapUtils;
-import com.lorroza.livebbeardcamera.R;
+import com.obsaRix.mygallery.adapter.ImageGridAdapter;
 import com.obsaRix.mygallery.model.Image;
 
 import java.util.ArrayList;
@@ -33,7 +27,7 @@ public class PicmyimageActivity extends AppCompatActivity {
     private final ArrayList<Image> images = new ArrayList<>();
     private final ArrayList<Image> selected = new ArrayList<>();
     private int limit;
-    private BaseAdapter adapter;
+    private ImageGridAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +39,7 @@ public class PicmyimageActivity extends AppCompatActivity {
         ArrayList<Image> preselected = intent.getParcelableArrayListExtra("selectedImages");
         if (preselected != null) {
             for (Image image : preselected) {
-                if (indexOf(images, image) >= 0 && indexOf(selected, image) < 0) {
+                if (images.contains(image) && !selected.contains(image)) {
                     selected.add(image);
                 }
             }
@@ -53,32 +47,7 @@ public class PicmyimageActivity extends AppCompatActivity {
 
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView cell = (ImageView) (convertView != null ? convertView
-                        : LayoutInflater.from(PicmyimageActivity.this).inflate(R.layout.custome_flower_act, parent, false));
-                Image image = images.get(position);
-                cell.setImageBitmap(BitmapUtils.decodeScaledBitmap(image.getPath(), 256));
-                cell.setBackgroundColor(indexOf(selected, image) >= 0 ? Color.rgb(255, 143, 0) : Color.TRANSPARENT);
-                return cell;
-            }
-        };
+        adapter = new ImageGridAdapter(this, images, selected);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -116,9 +85,8 @@ public class PicmyimageActivity extends AppCompatActivity {
     }
 
     private void toggle(Image image) {
-        int index = indexOf(selected, image);
-        if (index >= 0) {
-            selected.remove(index);
+        if (selected.contains(image)) {
+            selected.remove(image);
         } else if (selected.size() < limit) {
             selected.add(image);
         } else {
@@ -126,14 +94,5 @@ public class PicmyimageActivity extends AppCompatActivity {
             return;
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private static int indexOf(ArrayList<Image> list, Image image) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getPath().equals(image.getPath())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -17,6 +17,17 @@ public class Image implements Parcelable {
         return path;
     }
 
+    /** The same file is the same image. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Image && path.equals(((Image) other).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;
