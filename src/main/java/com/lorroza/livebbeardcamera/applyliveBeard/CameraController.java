@@ -41,15 +41,15 @@ public class CameraController implements Camera.PreviewCallback {
             return;
         }
         int cameraId = 0;
+        frontFacing = false;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = Camera.getNumberOfCameras() - 1; i >= 0; i--) {
+        for (int i = 0; i < Camera.getNumberOfCameras() && !frontFacing; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = i;
+                frontFacing = true;
             }
         }
-        Camera.getCameraInfo(cameraId, info);
-        frontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         camera = Camera.open(cameraId);
     }
 
