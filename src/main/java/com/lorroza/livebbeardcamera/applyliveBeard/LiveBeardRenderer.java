@@ -28,6 +28,7 @@ public class LiveBeardRenderer implements GLSurfaceView.Renderer {
     private int program;
     private int texture;
     private int[] frame;
+    private ByteBuffer pixelBuffer;
     private int frameSide;
     private long lastFrameTime;
 
@@ -88,9 +89,11 @@ public class LiveBeardRenderer implements GLSurfaceView.Renderer {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        ByteBuffer buffer = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.nativeOrder());
-        buffer.asIntBuffer().put(pixels);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, side, side, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        if (pixelBuffer == null || pixelBuffer.capacity() != pixels.length * 4) {
+            pixelBuffer = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.nativeOrder());
+        }
+        pixelBuffer.asIntBuffer().put(pixels);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, side, side, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
         int position = GLES20.glGetAttribLocation(program, "aPos");
         int texCoord = GLES20.glGetAttribLocation(program, "aTex");
         quad.position(0);
