@@ -112,6 +112,11 @@ public class BeardActivityTest {
 
     @Test
     public void resetPanelAndBackControls() {
+        int[] photo = new int[2], done = new int[2];
+        activity.findViewById(R.id.main_rel).getLocationInWindow(photo);
+        activity.findViewById(R.id.btn_done).getLocationInWindow(done);
+        assertTrue("photo below the top bar", photo[1] >= done[1] + activity.findViewById(R.id.btn_done).getHeight());
+
         pickBeard(1);
         TestPhotos.waitFor(() -> sticker() != null);
         float faceLeft = sticker().getX();
