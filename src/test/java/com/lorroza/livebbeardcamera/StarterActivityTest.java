@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The start job: the launcher opens the home screen and loads the face model. Its main method
- * runs the app in its host here (see the README).
+ * The start job: the launcher opens the home screen and loads the face model. This test is what
+ * starts the app here: the README's start command runs it, and it starts the launcher,
+ * StarterActivity, under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarterActivityTest {
