@@ -306,6 +306,10 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 mainImage.setImageBitmap(sourceBitmap);
                 mainLayout.post(new Runnable() {
                     public void run() {
+                        // An image that failed to load ends the screen in detectFace.
+                        if (sourceBitmap == null) {
+                            return;
+                        }
                         // The frame is sized to the bitmap so its snapshot on save has the image's
                         // size, not the screen's.
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -351,20 +355,24 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                 file.createNewFile();
                             }
                             OutputStream fOut = new FileOutputStream(file);
-                            if (isPng) {
-                                // Quality 100 matters only for JPEG. The PNG encoder ignores it.
-                                src.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                            } else {
-                                src.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            try {
+                                if (isPng) {
+                                    // Quality 100 matters only for JPEG. The PNG encoder ignores it.
+                                    src.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                } else {
+                                    src.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                }
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
                             }
-                            fOut.flush();
-                            fOut.close();
                             src.recycle();
                             // Asks the media scanner to index the file so it shows up in the
                             // gallery.
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showSaveError();
                         }
                         // Keeps the progress dialog up for at least one second after writing.
                         Thread.sleep(1000);
@@ -379,11 +387,21 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     });
                     progDial.dismiss();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    showSaveError();
+                    progDial.dismiss();
                 }
             }
         }).start();
         progDial.setOnDismissListener(new NoOpDismissListener(this));
+    }
+
+    private void showSaveError() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void initViews() {
@@ -518,20 +536,21 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                             p.x = (int) (((float) p.x) * widthRatio);
                             p.y = (int) (((float) p.y) * heightRatio);
                             // A point is accepted when 0 <= x <= width-2 and y <= height-2.
-                            // Negative y is only logged. Any other point shows a dialog that
-                            // finishes the activity.
+                            // Negative y is only logged. The first other point shows a dialog
+                            // that finishes the activity.
                             if (p.x <= sourceBitmap.getWidth() - 2 && p.x >= 0 && p.y <= sourceBitmap.getHeight() - 2) {
                                 if (p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                 }
                             } else {
                                 Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
-                                new AlertDialog.Builder(BeardActivity.this, Build.VERSION.SDK_INT < 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog).setCancelable(false).setMessage(getResources().getString(R.string.photo_error_1)).setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(BeardActivity.this, Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog).setCancelable(false).setMessage(getResources().getString(R.string.photo_error_1)).setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         finish();
                                     }
                                 }).create().show();
+                                return;
                             }
                         }
                     }
@@ -765,6 +784,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

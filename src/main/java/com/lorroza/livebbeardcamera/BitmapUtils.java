@@ -183,10 +183,12 @@ public class BitmapUtils {
             if (cursor == null) {
                 return uri.getPath();
             }
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex("_data"));
-            cursor.close();
-            return path;
+            try {
+                cursor.moveToFirst();
+                return cursor.getString(cursor.getColumnIndex("_data"));
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return uri.toString();

@@ -17,9 +17,9 @@ public class CustomSquareFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Both measured sides come from the width spec, so the height is the same as the width and
+        // Both measured sides are the measured width, so the height is the same as the width and
         // the parent's height spec is ignored.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

@@ -19,9 +19,9 @@ public class CustomSquareImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is measured from the width spec, so the image view is always square with the
-        // height taken from the width.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // Height is the measured width, so the image view is always square with the height taken
+        // from the width.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
 
     }
 }

@@ -225,8 +225,16 @@ public class Demo extends AppCompatActivity {
                     if (!saveDir.exists()) {
                         if (!saveDir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err),
-                                    Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err),
+                                            Toast.LENGTH_LONG).show();
+                                    // Already told why, so the dialog closes without the share step.
+                                    progressDialog.setOnDismissListener(null);
+                                    progressDialog.dismiss();
+                                }
+                            });
                             return;
                         }
                     }
@@ -240,13 +248,16 @@ public class Demo extends AppCompatActivity {
                         if (!file.exists())
                             file.createNewFile();
                         OutputStream stream = new FileOutputStream(file);
-                        if (isPng)
-                            resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        else
-                            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        try {
+                            if (isPng)
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            else
+                                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                        stream.flush();
-                        stream.close();
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
                         resultBitmap.recycle();
 
                         // The scan broadcast makes the new file visible to gallery apps.
@@ -255,13 +266,17 @@ public class Demo extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        savedPath = null;
                     }
 
                     // Dismissing the dialog triggers ShareOnDismissListener, so the share screen
-                    // opens only after this pause.
+                    // opens only after this pause, and only when the file was written.
                     Thread.sleep(1000);
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    savedPath = null;
+                    progressDialog.dismiss();
                 }
 
             }
@@ -271,11 +286,16 @@ public class Demo extends AppCompatActivity {
     }
 
     /**
-     * Passes the saved file's path as a plain string under "uri", then closes this activity.
+     * Passes the saved file's path as a plain string under "uri", then closes this activity. When
+     * nothing was saved it says so and stays.
      */
     class ShareOnDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
+            if (savedPath == null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             intent.putExtra("uri", savedPath);
             intent.putExtra("fromBeardActivity", true);
@@ -302,6 +322,7 @@ public class Demo extends AppCompatActivity {
                 } catch (NumberFormatException nfe) {
                 }
             }
+            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -439,17 +460,18 @@ public class Demo extends AppCompatActivity {
                                 p.x *= scaleX;
                                 p.y *= scaleY;
                                 // A landmark past the left edge, or within 2 pixels of the right
-                                // or bottom edge, leads to a dialog that ends the activity. A
-                                // negative y is only logged.
+                                // or bottom edge, leads to one dialog that ends the activity, and
+                                // no beard is applied. A negative y is only logged.
                                 if (p.x > photoBitmap.getWidth() - 2 || p.x < 0 || p.y > photoBitmap.getHeight() - 2) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                     new AlertDialog.Builder(Demo.this,
-                                            Build.VERSION.SDK_INT < 14 ?
+                                            Build.VERSION.SDK_INT >= 14 ?
                                                     android.R.style.Theme_DeviceDefault_Dialog :
                                                     android.R.style.Theme_Dialog)
                                             .setCancelable(false)
                                             .setMessage(getResources().getString(R.string.photo_error_1))
                                             .setNegativeButton(getResources().getString(R.string.ok), new ExitOnClickListener()).create().show();
+                                    return;
                                 } else if (p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                     if (android.os.Build.VERSION.SDK_INT > 13) {

@@ -147,7 +147,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
                 // 69 is the request code used by UCrop
                 handleCropResult(intent);
                 if (this.mFileTemp.exists()) {
-                    new File("file://" + this.mFileTemp.getAbsolutePath()).delete();
+                    this.mFileTemp.delete();
                 }
             }
         }
@@ -319,7 +319,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.btn_camera:
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     openCamera();
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 3 is answered in onRequestPermissionsResult, which opens the

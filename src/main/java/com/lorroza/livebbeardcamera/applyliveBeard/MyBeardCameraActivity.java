@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -137,6 +138,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                 } catch (NumberFormatException e) {
                 }
             } while (line != null);
+            r.close();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -178,6 +180,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                     } else if (!folder.mkdirs()) {
                         myMakeDir = false;
                         Log.d("", "Can't create directory to save image.");
+                        progDailog.dismiss();
 
                     }
                     if (myMakeDir) {
@@ -198,9 +201,12 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                                 destinationFile.createNewFile();
                             }
                             foStream = new FileOutputStream(destinationFile);
-                            b.compress(CompressFormat.JPEG, 100, foStream);
-                            foStream.flush();
-                            foStream.close();
+                            try {
+                                b.compress(CompressFormat.JPEG, 100, foStream);
+                                foStream.flush();
+                            } finally {
+                                foStream.close();
+                            }
                             b.recycle();
 
                             // Tells the media scanner about the new file so it shows up in gallery
@@ -208,6 +214,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destinationFile)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            savePhotoPath = null;
                         }
                         // Keeps the dialog up one more second after writing; dismissing it starts
                         // the share flow.
@@ -216,6 +223,8 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    savePhotoPath = null;
+                    progDailog.dismiss();
                 }
             }
         }).start();
@@ -241,9 +250,13 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
 
         /**
          * Runs once the save dialog closes: frees the camera before ShareActivity opens with the
-         * saved path, then closes this screen.
+         * saved path, then closes this screen. When nothing was saved it says so and stays.
          */
         public void onDismiss(DialogInterface dialog) {
+            if (activity.savePhotoPath == null) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+                return;
+            }
             activity.cameraController.release();
             activity.adhandler.showInterstitial();
 
@@ -287,6 +300,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         overLayView = (ImageView) findViewById(R.id.img_overlay);
         mainRecycularView = (HorizontalListView) findViewById(R.id.beard_recyclerview);
         mainCapure = (RelativeLayout) findViewById(R.id.mainCapure);
+        banerAdView = (AdView) findViewById(R.id.adViewad);
         new LinearLayoutManager(this);
 
 
@@ -350,9 +364,9 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         runOnUiThread(new Runnable() {
             public void run() {
                 if (visible) {
-                    overLayView.setVisibility(View.GONE);
-                } else {
                     overLayView.setVisibility(View.VISIBLE);
+                } else {
+                    overLayView.setVisibility(View.GONE);
                 }
             }
         });
