@@ -95,9 +95,11 @@ public class StickerImageView  extends AppCompatImageView {
         super.setImageResource(imageResource);
     }
     public void setImageAssetPath(String imagePath) throws IOException {
+        // 获取图片的输入流
+        InputStream is=getContext().getAssets().open(imagePath);
         // 如果引用的图片不为空 并且 图片是BitmapDrawable
         Drawable b = getDrawable();
-        // The bitmap on screen is recycled before the new one loads, so it must not be drawn
+        // The bitmap on screen is recycled once the new asset has opened, so it must not be drawn
         // anywhere else afterwards.
         if (b != null && b instanceof BitmapDrawable) {
             // 回收图片
@@ -110,8 +112,6 @@ public class StickerImageView  extends AppCompatImageView {
         this.imagePath = imagePath;
         // 编码类型
         this.imagePathType = ASSET_PATH_TYPE;
-        // 获取图片的输入流
-        InputStream is=getContext().getAssets().open(imagePath);
         // 将输入流解码为Bitmap
         Bitmap  bitmap = BitmapFactory.decodeStream(is);
         if (null!=is) {

@@ -46,8 +46,8 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Photo editor screen: shows a cropped photo, layers stickers on it with per-sticker opacity and
@@ -153,9 +153,8 @@ public class EditorPhoto extends AppCompatActivity {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
         File dir = new File(path, "/Beard Camera Live");
         dir.mkdirs();
-        // The file name uses a random number from 0 to 9999. A repeat draw replaces the earlier
-        // file, because of the delete below.
-        String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
+        // The file name uses the current milliseconds, so each save keeps its own file.
+        String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
         File photo = new File(dir, fileName);
         // uri holds a plain file path, not a content URI. ShareActivity receives it under the key
         // "uri".
@@ -167,13 +166,19 @@ public class EditorPhoto extends AppCompatActivity {
             // Transparent margins are trimmed before compressing, since JPEG keeps no alpha.
             StickerUtil.savebits = CropBitmapTransparency(StickerUtil.savebits);
             FileOutputStream out = new FileOutputStream(photo);
-            StickerUtil.savebits.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Toast.makeText(getApplicationContext(), "Your Image:" + fileName + " is stored in My Gallery Folder", 1).show();
-            out.flush();
-            out.close();
+            try {
+                StickerUtil.savebits.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                Toast.makeText(getApplicationContext(), "Your Image:" + fileName + " is stored in My Gallery Folder", 1).show();
+                out.flush();
+            } finally {
+                out.close();
+            }
             addImageGallery(photo);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was stored, so there is nothing to share.
+            this.uri = null;
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
         }
         try {
             sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory() + "My Gallery")));
@@ -349,8 +354,12 @@ public class EditorPhoto extends AppCompatActivity {
                 EditorPhoto.this.stickerFram.setDrawingCacheEnabled(true);
                 StickerUtil.savebits = Bitmap.createBitmap(EditorPhoto.this.stickerFram.getDrawingCache());
                 EditorPhoto.this.stickerFram.setDrawingCacheEnabled(false);
-                // save() sets this.uri, so it has to run before the share intent reads it.
+                // save() sets this.uri, so it has to run before the share intent reads it. A failed
+                // save leaves it null and the editor open.
                 EditorPhoto.this.save();
+                if (EditorPhoto.this.uri == null) {
+                    return;
+                }
                 EditorPhoto.this.adhandler.showInterstitial();
                 Intent intent = new Intent(EditorPhoto.this, ShareActivity.class);
                 intent.putExtra("uri", EditorPhoto.this.uri);
@@ -506,10 +515,9 @@ public class EditorPhoto extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
-        // The sticker is added for any RESULT_OK (-1), whatever the request code, and for request
-        // 5656 even when the picker was cancelled. It loads whatever asset name is currently in
-        // SelectedTattooName.
-        if (resultCode == -1 || requestCode == 5656) {
+        // A sticker picked in the sticker picker (request 5656, RESULT_OK -1) is added. It loads
+        // the asset name the picker left in SelectedTattooName.
+        if (resultCode == -1 && requestCode == 5656) {
             try {
                 Log.e("Name", StickerUtil.SelectedTattooName);
                 this.StickerBitmap = getBitmapFromAsset(getApplicationContext(), StickerUtil.SelectedTattooName);
@@ -559,7 +567,12 @@ public class EditorPhoto extends AppCompatActivity {
     public static Bitmap getBitmapFromAsset(Context context, String strName) {
         Bitmap bitmap = null;
         try {
-            return BitmapFactory.decodeStream(context.getAssets().open(strName));
+            InputStream stream = context.getAssets().open(strName);
+            try {
+                return BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             return bitmap;
         }

@@ -392,10 +392,7 @@ public class mainUtil {
 				if (line == null)
 					break;
 				body.append(line);
-				// Line breaks are not kept, and reading stops as soon as the reader reports
-				// nothing ready.
-				if (!in.ready())
-					break;
+				// Line breaks are not kept.
 			}
 			in.close();
 			return body.toString();

@@ -63,11 +63,11 @@ public class manPhotoAdapter extends BaseAdapter{
 	}
 	/**
 	 * Every position is its own view type (see getItemViewType), so a recycled row is only handed
-	 * back to the position it was first built for.
+	 * back to the position it was first built for. An empty list still has one type.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 	
 	 
@@ -149,7 +149,7 @@ public class manPhotoAdapter extends BaseAdapter{
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.defaultDisplayImageOptions(null)
+				.defaultDisplayImageOptions(defaultOptions)
 				.build();
 		// The displayImage calls in getView need this to have run first.
 		ImageLoader.getInstance().init(config);

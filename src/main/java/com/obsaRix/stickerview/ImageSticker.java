@@ -120,12 +120,11 @@ public class ImageSticker extends RelativeLayout {
     }
 
     public float getOpacity() {
-        return image.getAlpha();
+        return image.getImageAlpha() / 255.0f;
     }
 
     /**
-     * ImageView.setAlpha(int) takes 0..255 image alpha. getOpacity reports the view's own alpha in
-     * 0..1, which this call does not change.
+     * ImageView.setAlpha(int) takes 0..255 image alpha. getOpacity reports it scaled to 0..1.
      */
     public void setOpacity(int opacity) {
         image.setAlpha(opacity);
@@ -195,9 +194,9 @@ public class ImageSticker extends RelativeLayout {
     }
 
     public void flipHorizontally() {
-        // Flipping and delete() act only while freeze is false, the opposite of the touch handlers
-        // and the delete button.
-        if (freeze) return;
+        // Flipping and delete() act only while freeze is true, like the touch handlers and the
+        // delete button.
+        if (!freeze) return;
         layBg = (RelativeLayout) getParent();
         layBg.performClick();
         Matrix matrix = new Matrix();
@@ -212,7 +211,7 @@ public class ImageSticker extends RelativeLayout {
     }
 
     public void flipVertically() {
-        if (freeze) return;
+        if (!freeze) return;
 
         layBg = (RelativeLayout) getParent();
         layBg.performClick();
@@ -228,7 +227,7 @@ public class ImageSticker extends RelativeLayout {
     }
 
     public void delete() {
-        if (freeze) return;
+        if (!freeze) return;
 
         layBg = (RelativeLayout) getParent();
 
@@ -247,7 +246,7 @@ public class ImageSticker extends RelativeLayout {
     class DeleteClickListener implements OnClickListener {
         @Override
         public void onClick(View arg0) {
-            // The delete button removes the sticker only while freeze is true, unlike delete().
+            // The delete button removes the sticker only while freeze is true, like delete().
             if ( !freeze ) return;
 
             layBg = (RelativeLayout) getParent();
@@ -307,7 +306,7 @@ public class ImageSticker extends RelativeLayout {
                 projectedX = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.cos(Math.toRadians(actionValue
                         - layGroup.getRotation())));
-                int projectedY = (int) ((Math.sqrt(projectedX * projectedX + touchY
+                int projectedY = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.sin(Math.toRadians(actionValue
                         - layGroup.getRotation())));
                 // Width and height both grow by the same amount
@@ -476,11 +475,10 @@ public class ImageSticker extends RelativeLayout {
 
                 touchX = touchX - basex;
                 touchY = touchY - basey;
-                touchX = (int) ((Math.sqrt(touchX * touchX + touchY
-                        * touchY)) * Math.cos(Math.toRadians(actionValue
+                double dragLength = Math.sqrt(touchX * touchX + touchY * touchY);
+                touchX = (int) (dragLength * Math.cos(Math.toRadians(actionValue
                         - layGroup.getRotation())));
-                touchY = (int) ((Math.sqrt(touchX * touchX + touchY
-                        * touchY)) * Math.sin(Math.toRadians(actionValue
+                touchY = (int) (dragLength * Math.sin(Math.toRadians(actionValue
                         - layGroup.getRotation())));
                 // Net height change is touchY. The top margin is untouched.
                 int increment = touchY * 2;
@@ -535,7 +533,7 @@ public class ImageSticker extends RelativeLayout {
                 projectedX = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.cos(Math.toRadians(actionValue
                         - layGroup.getRotation())));
-                projectedY = (int) ((Math.sqrt(projectedX * projectedX + touchY
+                projectedY = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.sin(Math.toRadians(actionValue
                         - layGroup.getRotation())));
                 int incrementy = projectedY * 2;
