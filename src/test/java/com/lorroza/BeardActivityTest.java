@@ -30,11 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,15 @@ public class BeardActivityTest {
         Bitmap photo = BitmapFactory.decodeFile(path);
         int corner = photo.getPixel(photo.getWidth() - 3, photo.getHeight() - 3);
         assertTrue("logo over the white corner", Color.red(corner) < 200);
+    }
+
+    @Test
+    public void undecodablePhotoEndsTheScreenWithAnError() throws Exception {
+        File notAPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(notAPhoto.toPath(), "not a picture".getBytes());
+        BeardActivity broken = Robolectric.buildActivity(BeardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(notAPhoto))).setup().get();
+        TestPhotos.waitFor(broken::isFinishing);
+        assertEquals(broken.getString(R.string.cam_err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

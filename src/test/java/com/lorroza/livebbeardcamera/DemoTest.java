@@ -1,6 +1,8 @@
 package com.lorroza.livebbeardcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +95,28 @@ public class DemoTest {
         assertEquals(TestPhotos.savedFolder(), new File(path).getParentFile());
         assertTrue(TestPhotos.pixelsNear(path, TestPhotos.beardColour(R.drawable.beard34)) > 500);
         assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void failedSavesSayWhyAndStay() throws Exception {
+        Demo demo = open(true);
+        TestPhotos.waitFor(() -> sticker(demo) != null);
+        // a file where the folder should be: the photo can't be written
+        File folder = TestPhotos.savedFolder();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        demo.findViewById(R.id.save).performClick();
+        TestPhotos.waitFor(() -> demo.getString(R.string.error_while_saving).equals(ShadowToast.getTextOfLatestToast()));
+
+        // a file where DCIM should be: the save thread throws
+        assertTrue(folder.delete() && folder.getParentFile().delete() && folder.getParentFile().createNewFile());
+        int shown = ShadowToast.shownToastCount();
+        demo.findViewById(R.id.save).performClick();
+        TestPhotos.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(demo.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(demo).getNextStartedActivity());
+        assertFalse(demo.isFinishing());
     }
 
     @Test

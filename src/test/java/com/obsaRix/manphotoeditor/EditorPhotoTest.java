@@ -1,13 +1,17 @@
 package com.obsaRix.manphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -150,6 +154,30 @@ public class EditorPhotoTest {
 
         sticker.findViewById(R.id.del).performClick();
         assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
+    public void flipsAndDeleteActOnAnInteractiveSticker() {
+        Bitmap corner = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        corner.eraseColor(Color.BLUE);
+        corner.setPixel(0, 0, Color.RED);
+        editor.addStickerView(corner);
+        ImageSticker sticker = (ImageSticker) frame.getChildAt(frame.getChildCount() - 1);
+
+        sticker.flipHorizontally();
+        assertEquals(Color.RED, ((BitmapDrawable) sticker.getImageView().getDrawable()).getBitmap().getPixel(1, 0));
+        sticker.flipVertically();
+        assertEquals(Color.RED, ((BitmapDrawable) sticker.getImageView().getDrawable()).getBitmap().getPixel(1, 1));
+        sticker.delete();
+        assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
+    public void doneWithNothingToSaveStaysWithAnError() {
+        editor.findViewById(R.id.done).performClick();
+        assertEquals(editor.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -1,15 +1,26 @@
 package com.obsaRix.manphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+
+import com.obsaRix.StickerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest {
@@ -55,6 +66,47 @@ public class EditorRulesTest {
         }
         Bitmap upright = picture();
         assertSame(upright, EditorPhoto.rotateBitmap(upright, 1));
+    }
+
+    @Test
+    public void emptyStickerListAndMissingAssetLeaveTheViewsUsable() throws Exception {
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        grid.setAdapter(new manPhotoAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), "hair"));
+        assertEquals(0, grid.getCount());
+
+        StickerImageView view = new StickerImageView(RuntimeEnvironment.getApplication());
+        view.setImageAssetPath("googles/googles_1.png");
+        try {
+            view.setImageAssetPath("googles/missing.png");
+            fail();
+        } catch (IOException expected) {
+        }
+        assertFalse(((BitmapDrawable) view.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** A stream that hands over one byte at a time and never reports more as ready. */
+    @Test
+    public void streamIsReadToItsEnd() {
+        InputStream trickle = new InputStream() {
+            private final byte[] data = "first\nsecond\n".getBytes();
+            private int next;
+
+            @Override
+            public int read() {
+                return next < data.length ? data[next++] : -1;
+            }
+
+            @Override
+            public int read(byte[] buffer, int offset, int length) {
+                int b = read();
+                if (b < 0) {
+                    return -1;
+                }
+                buffer[offset] = (byte) b;
+                return 1;
+            }
+        };
+        assertEquals("firstsecond", mainUtil.streamToString(trickle));
     }
 
     private static Bitmap picture() {

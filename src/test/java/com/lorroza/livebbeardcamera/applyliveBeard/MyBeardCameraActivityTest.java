@@ -1,6 +1,8 @@
 package com.lorroza.livebbeardcamera.applyliveBeard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.lorroza.HorizontalListView;
 import com.lorroza.livebbeardcamera.R;
@@ -30,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -142,6 +148,43 @@ public class MyBeardCameraActivityTest {
         assertTrue(distance(photo.getPixel(430, 40), Color.BLUE) < 60);
         assertTrue(distance(photo.getPixel(50, 40), Color.WHITE) < 30);
         assertTrue(distance(photo.getPixel(2, 240), Color.WHITE) < 30);
+    }
+
+    @Test
+    public void failedSavesSayWhyAndKeepTheCamera() throws Exception {
+        MyBeardCameraActivity activity = Robolectric.buildActivity(MyBeardCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = camera(activity);
+        // a file where the folder should be: the photo can't be written
+        File folder = TestPhotos.savedFolder();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.btn_load).performClick();
+        shadowOf(camera).invokePreviewCallback(faceFrame());
+        TestPhotos.waitFor(() -> activity.getString(R.string.error_while_saving).equals(ShadowToast.getTextOfLatestToast()));
+
+        // a file where DCIM should be: the save thread throws
+        assertTrue(folder.delete() && folder.getParentFile().delete() && folder.getParentFile().createNewFile());
+        activity.findViewById(R.id.btn_load).performClick();
+        shadowOf(camera).invokePreviewCallback(faceFrame());
+        TestPhotos.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void bannerHiddenWhenAdsAreOffAndOverlayFollowsTheRequest() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isAdsDisabled", true).commit();
+        MyBeardCameraActivity activity = Robolectric.buildActivity(MyBeardCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.adViewad).getVisibility());
+
+        activity.setOverlayVisible(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_overlay).getVisibility());
+        activity.setOverlayVisible(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.img_overlay).getVisibility());
     }
 
     @Test
