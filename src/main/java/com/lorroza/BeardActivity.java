@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,9 +24,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -158,7 +159,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
             // inScaled is false so the template is decoded at its pixel size, with no density
             // scaling.
             activity.beardBitmap = BitmapFactory.decodeResource(activity.getResources(), drawable, opts);
-            new BeardMorphTask(activity).execute(new Integer[0]);
+            new BeardMorphTask(activity).execute();
             // the first five beards are free, the rest need unlocking
             if (position < 5) {
                 activity.canSave = true;
@@ -205,9 +206,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Action 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event unconsumed, so
-            // other touch handling still sees it.
-            if (event.getAction() == 0) {
+            // Returning false leaves the event unconsumed, so other touch handling still sees it.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.clearBorders();
                 activity.seekbarLayout.setVisibility(View.GONE);
                 activity.resetButton.setVisibility(View.GONE);
@@ -282,15 +282,14 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     // The larger of the two bounds is passed as the single size limit for
                     // decoding.
-                    final Bitmap bitmap = BitmapUtils.loadBitmapFromUri(selectedImage, getApplicationContext(), maxWidth > maxHeight ? maxWidth : maxHeight);
-                    Bitmap originalBitmap = bitmap;
+                    final Bitmap originalBitmap = BitmapUtils.loadBitmapFromUri(selectedImage, getApplicationContext(), maxWidth > maxHeight ? maxWidth : maxHeight);
                     Log.i("texting", originalBitmap.getWidth() + " " + maxWidth + " Resizing Image " + (originalBitmap.getWidth() > maxWidth || originalBitmap.getHeight() > maxHeight) + " " + originalBitmap.getHeight() + " " + maxHeight);
                     // Rescales when the image exceeds either bound, or falls short of both. An
                     // image that already touches one bound and fits the other is kept as decoded.
                     if (originalBitmap.getWidth() > maxWidth || originalBitmap.getHeight() > maxHeight || (originalBitmap.getWidth() < maxWidth && originalBitmap.getHeight() < maxHeight)) {
                         sourceBitmap = BitmapUtils.scaleBitmapToBounds(originalBitmap, maxWidth, maxHeight);
                     } else {
-                        sourceBitmap = bitmap;
+                        sourceBitmap = originalBitmap;
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -342,13 +341,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Beard Camera Live");
                     if (saveDir.exists() || saveDir.mkdirs()) {
                         String fname = "Photo_" + System.currentTimeMillis();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(saveDir.getPath());
-                        stringBuilder.append(File.separator);
-                        String str = isPng ? ".png" : ".jpg";
-                        stringBuilder.append(fname);
-                        stringBuilder.append(str);
-                        savedImagePath = stringBuilder.toString();
+                        savedImagePath = saveDir.getPath() + File.separator + fname + (isPng ? ".png" : ".jpg");
                         File file = new File(savedImagePath);
                         try {
                             if (!file.exists()) {
@@ -369,7 +362,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                             src.recycle();
                             // Asks the media scanner to index the file so it shows up in the
                             // gallery.
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         } catch (Exception e) {
                             e.printStackTrace();
                             showSaveError();
@@ -405,25 +398,25 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        mainImage = (ImageView) findViewById(R.id.main_img);
-        resetButton = (ImageView) findViewById(R.id.btn_reset);
-        logoLayout = (RelativeLayout) findViewById(R.id.logo_ll);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        stickerContainer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        beardRecyclerView = (RecyclerView) findViewById(R.id.beard_recyclerview);
+        mainImage = findViewById(R.id.main_img);
+        resetButton = findViewById(R.id.btn_reset);
+        logoLayout = findViewById(R.id.logo_ll);
+        mainLayout = findViewById(R.id.main_rel);
+        stickerContainer = findViewById(R.id.txt_stkr_rel);
+        beardRecyclerView = findViewById(R.id.beard_recyclerview);
         beardRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         beardRecyclerView.setLayoutManager(layoutManager);
-        resContainer = (RelativeLayout) findViewById(R.id.res_container);
-        upDownButton = (ImageButton) findViewById(R.id.btn_up_down);
+        resContainer = findViewById(R.id.res_container);
+        upDownButton = findViewById(R.id.btn_up_down);
         beardAdapter = new ImageAdapter(this, beardDrawables, isUnlocked);
         beardAdapter.setOnItemClickListener(new BeardSelectListener(this));
         beardRecyclerView.setAdapter(beardAdapter);
         mainImage.setOnTouchListener(new ImageTouchListener(this));
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
-        contrastSeekBar = (SeekBar) findViewById(R.id.coseek);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.brseek);
-        saturationSeekBar = (SeekBar) findViewById(R.id.saseek);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
+        contrastSeekBar = findViewById(R.id.coseek);
+        brightnessSeekBar = findViewById(R.id.brseek);
+        saturationSeekBar = findViewById(R.id.saseek);
         contrastSeekBar.setOnSeekBarChangeListener(this);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
         saturationSeekBar.setOnSeekBarChangeListener(this);
@@ -431,11 +424,11 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
     private void showUnlockDialog() {
         final Dialog d = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        d.getWindow().requestFeature(1);
+        // It must be requested before setContentView.
+        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.custom_dialog);
         d.setCancelable(false);
-        ((Button) d.findViewById(R.id.btn_no)).setOnClickListener(new View.OnClickListener() {
+        d.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdHelper.onButtonClick(getApplicationContext());
                 d.dismiss();
@@ -444,7 +437,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 canSave = false;
             }
         });
-        ((Button) d.findViewById(R.id.btn_yes)).setOnClickListener(new View.OnClickListener() {
+        d.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdHelper.onButtonClick(getApplicationContext());
                 d.cancel();
@@ -460,7 +453,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 // once.
                 beardRecyclerView.setAdapter(beardAdapter);
                 String pkg = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(pkg));
                 startActivity(intent);
             }
@@ -490,8 +483,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                         // Factors that map detector coordinates back to sourceBitmap. Example: a
                         // 1080x1440 source detected on a 300x400 copy gives 3.6 for both. They
                         // stay at their start value of 1.0 until this branch runs.
-                        widthRatio = ((float) sourceBitmap.getWidth()) / ((float) scaledBitmap.getWidth());
-                        heightRatio = ((float) sourceBitmap.getHeight()) / ((float) scaledBitmap.getHeight());
+                        widthRatio = ((float) sourceBitmap.getWidth()) / scaledBitmap.getWidth();
+                        heightRatio = ((float) sourceBitmap.getHeight()) / scaledBitmap.getHeight();
                         scaledBitmap.recycle();
                     } else {
                         Log.i("testing", "Detect Point on Bitmap");
@@ -503,8 +496,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     if (detectedFaces != null) {
                         faceCount = detectedFaces.size();
                     }
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
                     detectionFailed = true;
                     detFaceDialog.dismiss();
                 }
@@ -522,19 +515,19 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 } else if (faceCount >= 1) {
                     // Only the first detected face is used. Its landmarks are the target points
                     // for the beard morph.
-                    faceResult = (VisionDetRet) detectedFaces.get(0);
+                    faceResult = detectedFaces.get(0);
                     faceLandmarks = faceResult.getFaceLandmarks();
-                    Log.i("testing", "top : " + (((float) faceResult.getLeft()) * widthRatio) + " and left : " + (((float) faceResult.getTop()) * heightRatio) + " right : " + (((float) faceResult.getRight()) * widthRatio) + " and bottom : " + (((float) faceResult.getBottom()) * heightRatio));
+                    Log.i("testing", "top : " + faceResult.getLeft() * widthRatio + " and left : " + faceResult.getTop() * heightRatio + " right : " + faceResult.getRight() * widthRatio + " and bottom : " + faceResult.getBottom() * heightRatio);
                     // detection ran on a downscaled copy: map the landmarks back to full size
                     if (widthRatio != 1.0f || heightRatio != 1.0f) {
                         faceResult.fixPointsWithRatio(widthRatio, heightRatio);
-                        Iterator it = faceLandmarks.iterator();
+                        Iterator<Point> it = faceLandmarks.iterator();
                         while (it.hasNext()) {
                             // Points are scaled in place, so faceLandmarks holds full-size
                             // coordinates from here on.
-                            Point p = (Point) it.next();
-                            p.x = (int) (((float) p.x) * widthRatio);
-                            p.y = (int) (((float) p.y) * heightRatio);
+                            Point p = it.next();
+                            p.x = (int) (p.x * widthRatio);
+                            p.y = (int) (p.y * heightRatio);
                             // A point is accepted when 0 <= x <= width-2 and y <= height-2.
                             // Negative y is only logged. The first other point shows a dialog
                             // that finishes the activity.
@@ -544,7 +537,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             } else {
                                 Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
-                                new AlertDialog.Builder(BeardActivity.this, Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog).setCancelable(false).setMessage(getResources().getString(R.string.photo_error_1)).setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(BeardActivity.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog).setCancelable(false).setMessage(getResources().getString(R.string.photo_error_1)).setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         finish();
@@ -561,7 +554,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showNoFaceDialog() {
-        AlertDialog.Builder noFaceDialog = new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog);
+        AlertDialog.Builder noFaceDialog = new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog);
         noFaceDialog.setCancelable(false);
         noFaceDialog.setTitle(getResources().getString(R.string.face_err_title));
         noFaceDialog.setMessage(getResources().getString(R.string.face_err_msg));
@@ -608,8 +601,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
 
@@ -623,17 +615,17 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
             long t = System.currentTimeMillis();
             StarterActivity.faceProcessor.bitmapMorphBeard(beardPoints, faceLandmarks, beardBitmap, sourceBitmap, morphedBitmap);
             Log.i("testing", "Time : " + (System.currentTimeMillis() - t));
-            return Integer.valueOf(0);
+            return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            return Integer.valueOf(-1);
+            return -1;
         }
     }
 
-    private void applyMorphResult(ProgressDialog detFaceDialog, Integer res) {
+    private void applyMorphResult(ProgressDialog progressDialog, Integer res) {
         // Closes the progress dialog before the result is checked, so it closes on failure too.
-        detFaceDialog.dismiss();
-        if (res.intValue() < 0) {
+        progressDialog.dismiss();
+        if (res < 0) {
             Toast.makeText(this, getResources().getString(R.string.face_err_warnn), Toast.LENGTH_LONG).show();
             return;
         }
@@ -691,7 +683,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         AdHelper.onButtonClick(getApplicationContext());
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog);
         // The negative button is "yes" and leaves the activity. The positive button is "no" and
         // only closes the dialog.
         builder.setTitle(getResources().getString(R.string.alert)).setIcon(R.mipmap.ic_launcher).setMessage(getResources().getString(R.string.exit_cut_page)).setNegativeButton(getResources().getString(R.string.yes), new ExitClickListener(this)).setPositiveButton(getResources().getString(R.string.no), new CancelClickListener(this)).create().show();
@@ -732,8 +724,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 // Puts the sticker back on the face rectangle from detection, undoing any move or
                 // resize.
                 if (stickerView != null && faceResult != null) {
-                    stickerView.setX((float) faceResult.getLeft());
-                    stickerView.setY((float) faceResult.getTop());
+                    stickerView.setX(faceResult.getLeft());
+                    stickerView.setY(faceResult.getTop());
                     stickerView.getLayoutParams().width = faceResult.getRight() - faceResult.getLeft();
                     stickerView.getLayoutParams().height = faceResult.getBottom() - faceResult.getTop();
                     stickerView.requestLayout();
@@ -743,8 +735,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.btn_up_down:
                 AdHelper.onButtonClick(getApplicationContext());
-                // Visibility 0 is View.VISIBLE.
-                if (resContainer.getVisibility() == 0) {
+                if (resContainer.getVisibility() == View.VISIBLE) {
                     hideControls();
                 } else {
                     showControls();
@@ -762,7 +753,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The result is unused. saveImage reads the flag itself when it saves.
         defaultPrefs.getBoolean("isAdsDisabled", false);
-        appPrefs = getSharedPreferences("MyPrefs", 0);
+        appPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         isUnlocked = appPrefs.getBoolean("isUnlocked", false);
         imageUri = getIntent().getData();
         // Must run before importImage, which sizes the image from maxWidth and maxHeight.

@@ -111,17 +111,17 @@ public class Demo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_beard);
         loadInterstitial();
-        AdView mAdView = (AdView) findViewById(R.id.adViewad);
+        AdView mAdView = findViewById(R.id.adViewad);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("dscsdgSGsgfsgrgsgrsg").build();
         mAdView.loadAd(adRequest);
 
-        beardList = (HorizontalListView) findViewById(R.id.beard_recyclerview);
+        beardList = findViewById(R.id.beard_recyclerview);
 
         actionBar = getSupportActionBar();
         actionBar.hide();
 
-        mainImageView = (ImageView) findViewById(R.id.main_img);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btn_back);
+        mainImageView = findViewById(R.id.main_img);
+        ImageButton btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Demo extends AppCompatActivity {
                 Demo.this.finish();
             }
         });
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         imageUri = getIntent().getData();
         initScreenSize();
         // Beard points are loaded before any MorphTask can run, because every morph reads them.
@@ -168,7 +168,7 @@ public class Demo extends AppCompatActivity {
         });
 
 
-        ImageView save = (ImageView) findViewById(R.id.save);
+        ImageView save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +465,7 @@ public class Demo extends AppCompatActivity {
                                 if (p.x > photoBitmap.getWidth() - 2 || p.x < 0 || p.y > photoBitmap.getHeight() - 2) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                     new AlertDialog.Builder(Demo.this,
-                                            Build.VERSION.SDK_INT >= 14 ?
+                                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
                                                     android.R.style.Theme_DeviceDefault_Dialog :
                                                     android.R.style.Theme_Dialog)
                                             .setCancelable(false)
@@ -474,9 +474,6 @@ public class Demo extends AppCompatActivity {
                                     return;
                                 } else if (p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
-                                    if (android.os.Build.VERSION.SDK_INT > 13) {
-
-                                    }
                                 }
                             }
                         }
@@ -507,7 +504,7 @@ public class Demo extends AppCompatActivity {
     }
 
     private void showFaceError() {
-        new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog :
+        new AlertDialog.Builder(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog :
                 android.R.style.Theme_Dialog)
                 .setCancelable(false)
                 .setTitle(getResources().getString(R.string.face_err_title))

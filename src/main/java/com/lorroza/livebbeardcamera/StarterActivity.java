@@ -81,7 +81,6 @@ public class StarterActivity extends Activity implements View.OnClickListener {
 
 
     private void prepareHandler() {
-        Handler handler = this.handler;
     }
 
     private void cancelDelayedTask() {
@@ -104,7 +103,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
     private void openImagePicker() {
         Intent getIntent = new Intent();
         getIntent.setType("image/*");
-        getIntent.setAction("android.intent.action.PICK");
+        getIntent.setAction(Intent.ACTION_PICK);
 
         Intent chooser = Intent.createChooser(getIntent, getResources().getString(R.string.select_picture));
         startActivityForResult(chooser, 764);
@@ -140,11 +139,8 @@ public class StarterActivity extends Activity implements View.OnClickListener {
             // picked, index 2 is used. This assumes at least one image was selected.
             if (requestCode == this.REQUEST_CODE_PICKER && intent != null) {
                 this.images = intent.getParcelableArrayListExtra("selectedImages");
-                StringBuilder sb = new StringBuilder();
-                sb.append(this.images.get(this.images.size() - 1).getPath() + "\n");
                 startCropActivity(Uri.parse("file:///" + this.images.get(this.images.size() - 1).getPath()));
-            } else if (requestCode == 69) {
-                // 69 is the request code used by UCrop
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(intent);
                 if (this.mFileTemp.exists()) {
                     this.mFileTemp.delete();
@@ -158,11 +154,9 @@ public class StarterActivity extends Activity implements View.OnClickListener {
      * one.
      */
     private void startCropActivity(@NonNull Uri uri) {
-        StringBuilder destinationFileName = new StringBuilder();
-        destinationFileName.append(SAMPLE_CROPPED_IMAGE_NAME);
-        destinationFileName.append(".jpg");
+        String destinationFileName = SAMPLE_CROPPED_IMAGE_NAME + ".jpg";
 
-        UCrop crop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName.toString())));
+        UCrop crop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         crop = advancedConfig(crop);
         crop.start(this);
     }
@@ -186,7 +180,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
                 EditorPhoto.startWithUri(StarterActivity.this, resultUri);
 
             } else {
-                Toast.makeText(StarterActivity.this, "Cannot retry Crop Image", 0).show();
+                Toast.makeText(StarterActivity.this, "Cannot retry Crop Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
 
@@ -216,18 +210,18 @@ public class StarterActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Void[] voidArr) {
-            return loadFaceModel(voidArr);
+        protected Void doInBackground(Void[] params) {
+            return loadFaceModel(params);
         }
 
         @Override
-        protected void onPostExecute(Void r2) {
-            super.onPostExecute(r2);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // progressDialog is always set in onPreExecute, which runs before this.
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            finishLoading(r2);
+            finishLoading(result);
         }
 
         @Override
@@ -237,7 +231,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
             this.progressDialog.setCancelable(false);
         }
 
-        protected Void loadFaceModel(Object... objArr) {
+        protected Void loadFaceModel(Object... params) {
             String faceShapeModelPath = Constants.getFaceShapeModelPath();
             // The raw model is copied only when the target file is absent, so later launches reuse
             // the copy already on disk.
@@ -253,7 +247,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
             return null;
         }
 
-        protected void finishLoading(Void r1) {
+        protected void finishLoading(Void result) {
             this.activity.cancelDelayedTask();
         }
     }
@@ -270,7 +264,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             this.activity.finish();
             System.exit(0);
         }
@@ -284,13 +278,10 @@ public class StarterActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            StringBuilder sb = new StringBuilder();
+        public void onClick(DialogInterface dialogInterface, int which) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The Play Store developer page URL is built from the dev_name string resource.
-            sb.append("https://play.google.com/store/apps/developer?id=");
-            sb.append(this.activity.getString(R.string.dev_name));
-            intent.setData(Uri.parse(sb.toString()));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + this.activity.getString(R.string.dev_name)));
             this.activity.startActivity(intent);
             dialogInterface.dismiss();
         }
@@ -354,14 +345,14 @@ public class StarterActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. temp.jpg goes to external storage
-        // when it is mounted, otherwise to the app's files directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // temp.jpg goes to external storage when it is mounted, otherwise to the app's files
+        // directory.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         } else {
             this.mFileTemp = new File(getFilesDir(), "temp.jpg");
         }
-        ImageView iv = (ImageView) findViewById(R.id.image);
+        ImageView iv = findViewById(R.id.image);
 
 
         LinearLayout bannerContainer;
@@ -378,9 +369,9 @@ public class StarterActivity extends Activity implements View.OnClickListener {
                 try {
                     // The market scheme opens the Play Store app. When no app handles it, the web
                     // listing is opened instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException unused) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -409,7 +400,7 @@ public class StarterActivity extends Activity implements View.OnClickListener {
             if (!hasPermissions(getApplicationContext(), PERMISSIONS)) {
 
                 Log.d("TAG", "@@@ IN IF hasPermissions");
-                requestPermissions(PERMISSIONS, 1);
+                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 new ModelLoadTask(this).execute(new Void[0]);
                 prepareHandler();
@@ -440,23 +431,23 @@ public class StarterActivity extends Activity implements View.OnClickListener {
     @Override
     @SuppressLint("WrongConstant")
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // For code 922, both branches load the model only when camera and both storage permissions
         // are granted.
-        if (i == 922) {
-            if (iArr[0] == 0) {
-                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == 0 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (requestCode == 922) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     new ModelLoadTask(this).execute(new Void[0]);
                     prepareHandler();
                 }
-            } else if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == 0 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new ModelLoadTask(this).execute(new Void[0]);
                 prepareHandler();
             }
         }
-        if (i == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
-            // For code 1, iArr[0] is the first permission requested in onCreate, which is CAMERA.
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
+            // For code 1, grantResults[0] is the first permission requested in onCreate, which is CAMERA.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("TAG", "@@@ PERMISSIONS grant");
             } else {
                 Log.d("TAG", "@@@ PERMISSIONS Denied");
@@ -465,12 +456,12 @@ public class StarterActivity extends Activity implements View.OnClickListener {
         }
         // After code 1, the model loads whenever READ_EXTERNAL_STORAGE is granted, whatever the
         // other permissions returned.
-        if (i == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new ModelLoadTask(this).execute(new Void[0]);
             prepareHandler();
         }
         // Code 3 comes only from the camera button.
-        if (i == 3 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 3 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         }
     }
