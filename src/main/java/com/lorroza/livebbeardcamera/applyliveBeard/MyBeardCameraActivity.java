@@ -2,6 +2,7 @@ package com.lorroza.livebbeardcamera.applyliveBeard;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,15 +23,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.MaskAdapter;
 import com.ads.AdRequestHandler;
@@ -59,20 +58,20 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
 {
     private CameraController cameraController;
     private MyGLSurfaceView glView;
-    private HorizontalListView mainRecycularView;
+    private HorizontalListView beardList;
     private ImageView overLayView;
-    private ImageAdapter RecycularAdapter;
+    private ImageAdapter beardAdapter;
     private ImageView switchCameraView;
     private RelativeLayout mainLayout;
     private RelativeLayout logoLayout;
-    private RelativeLayout mainCapure;
-    AdView banerAdView;
+    private RelativeLayout captureLayout;
+    AdView bannerAdView;
 
     private String savePhotoPath;
 
     private boolean isUnlocked = false;
     public static Bitmap SaveBitmap;
-    SharedPreferences app_preferences2;
+    SharedPreferences appPrefs;
 
 
     /**
@@ -109,7 +108,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
     private Bitmap captureBitmap;
     /**
      * Face anchor points passed with every mask; filled from an asset on a background thread in
-     * LongOperation.
+     * MaskLoadTask.
      */
     private ArrayList<Point> beardPoints = null;
     private boolean captureEnabled = true;
@@ -150,19 +149,19 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
      * new thread while a non-cancelable dialog blocks input.
      */
     private void saveBeardPhoto(final byte[] data, final int w, final int h) {
-        final ProgressDialog progDailog = ProgressDialog.show(this, "", getResources().getString(R.string.save_image_), true);
-        progDailog.setCancelable(false);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.save_image_), true);
+        progressDialog.setCancelable(false);
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // For a 640x480 frame, s = 480 and the pixel buffer holds 480 * 480 = 230400
                     // ints.
                     int s = h > w ?  w :  h;
-                    int[] iArr = new int[(s * s)];
-                    StarterActivity.faceProcessor.processYuvArrayCamera2(data, iArr, w, h, true, s, s);
+                    int[] pixels = new int[(s * s)];
+                    StarterActivity.faceProcessor.processYuvArrayCamera2(data, pixels, w, h, true, s, s);
                     Bitmap b = Bitmap.createBitmap(s, s, Config.RGB_565);
                     SaveBitmap = b;
-                    b.setPixels(iArr, 0, s, 0, 0, s, s);
+                    b.setPixels(pixels, 0, s, 0, 0, s, s);
                     // With ads disabled the raw frame is saved; otherwise the captured layout
                     // bitmap is stretched over it, with s/3 (160 for s = 480) as the last
                     // argument.
@@ -174,26 +173,20 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
 
                     Util.ViewBitmap = b;
                     File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Beard Camera Live");
-                    boolean myMakeDir = true;
+                    boolean dirReady = true;
                     if (folder.exists()) {
-                        myMakeDir = true;
+                        dirReady = true;
                     } else if (!folder.mkdirs()) {
-                        myMakeDir = false;
+                        dirReady = false;
                         Log.d("", "Can't create directory to save image.");
-                        progDailog.dismiss();
+                        progressDialog.dismiss();
 
                     }
-                    if (myMakeDir) {
+                    if (dirReady) {
                         // Millisecond timestamp gives each save its own name, e.g.
                         // Photo_<millis>.jpg.
                         String timeStamp = "" + System.currentTimeMillis();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(folder.getPath());
-                        stringBuilder.append(File.separator);
-                        stringBuilder.append("Photo_");
-                        stringBuilder.append(timeStamp);
-                        stringBuilder.append(".jpg");
-                        savePhotoPath = stringBuilder.toString();
+                        savePhotoPath = folder.getPath() + File.separator + "Photo_" + timeStamp + ".jpg";
                         File destinationFile = new File(savePhotoPath);
                         FileOutputStream foStream;
                         try {
@@ -211,7 +204,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
 
                             // Tells the media scanner about the new file so it shows up in gallery
                             // apps.
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destinationFile)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationFile)));
                         } catch (Exception e) {
                             e.printStackTrace();
                             savePhotoPath = null;
@@ -219,20 +212,20 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                         // Keeps the dialog up one more second after writing; dismissing it starts
                         // the share flow.
                         Thread.sleep(1000);
-                        progDailog.dismiss();
+                        progressDialog.dismiss();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     savePhotoPath = null;
-                    progDailog.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         }).start();
-        progDailog.setOnDismissListener(new PhotoDismissListener(this));
+        progressDialog.setOnDismissListener(new PhotoDismissListener(this));
     }
 
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -276,8 +269,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         cameraController.setFrameListener( this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is the fullscreen window flag, set as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView( R.layout.activity_camera);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         adhandler = new AdRequestHandler(AdRequestHandler.InterStialAdmob1, this, this);
@@ -285,33 +277,32 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         adhandler.requestIntrestial_handler(this);
         AdRequestHandler.LoadBannerAll(this, AdRequestHandler.admobbanner);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        ((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MyBeardCameraActivity.this.finish();
             }
         });
 
-        app_preferences2 = getSharedPreferences("MyPrefs", 0);
-        isUnlocked = app_preferences2.getBoolean("isUnlocked", false);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        logoLayout = (RelativeLayout) findViewById(R.id.logo_ll);
-        glView = (MyGLSurfaceView) findViewById(R.id.glSurfaceViewRK);
-        switchCameraView = (ImageView) findViewById(R.id.btn_load);
-        overLayView = (ImageView) findViewById(R.id.img_overlay);
-        mainRecycularView = (HorizontalListView) findViewById(R.id.beard_recyclerview);
-        mainCapure = (RelativeLayout) findViewById(R.id.mainCapure);
-        banerAdView = (AdView) findViewById(R.id.adViewad);
-        new LinearLayoutManager(this);
+        appPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        isUnlocked = appPrefs.getBoolean("isUnlocked", false);
+        mainLayout = findViewById(R.id.main_rel);
+        logoLayout = findViewById(R.id.logo_ll);
+        glView = findViewById(R.id.glSurfaceViewRK);
+        switchCameraView = findViewById(R.id.btn_load);
+        overLayView = findViewById(R.id.img_overlay);
+        beardList = findViewById(R.id.beard_recyclerview);
+        captureLayout = findViewById(R.id.mainCapure);
+        bannerAdView = findViewById(R.id.adViewad);
 
 
 
         // Loads the face points and the default mask off the UI thread; the camera opens only
         // after this finishes.
-        new LongOperation().execute(new String[]{""});
+        new MaskLoadTask().execute("");
 
         MaskAdapter ma = new MaskAdapter(this, maskIds);
-        mainRecycularView.setAdapter(ma);
-        mainRecycularView.setOnItemClickListener(new OnItemClickListener() {
+        beardList.setAdapter(ma);
+        beardList.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (clickCount == 8) {
@@ -342,7 +333,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         cameraController.startPreview();
         cameraController.setSurfaceView(glView);
         if (defaultPrefs.getBoolean("isAdsDisabled",false))
-            banerAdView.setVisibility(View.GONE);
+            bannerAdView.setVisibility(View.GONE);
     }
 
     /**
@@ -381,13 +372,13 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
                     if (captureBitmap == null) {
                         // Made visible just long enough to render its drawing cache, then hidden
                         // again.
-                        mainCapure.setVisibility(View.VISIBLE);
-                        mainCapure.setDrawingCacheEnabled(true);
+                        captureLayout.setVisibility(View.VISIBLE);
+                        captureLayout.setDrawingCacheEnabled(true);
                         // Copies the cache before caching is turned off so the bitmap stays valid.
-                        captureBitmap = Bitmap.createBitmap(mainCapure.getDrawingCache());
+                        captureBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
                         Util.bitmap = captureBitmap;
-                        mainCapure.setDrawingCacheEnabled(false);
-                        mainCapure.setVisibility(View.INVISIBLE);
+                        captureLayout.setDrawingCacheEnabled(false);
+                        captureLayout.setVisibility(View.INVISIBLE);
                     }
 
                     // The next camera frame comes back through onFrameReady and is saved.
@@ -410,15 +401,15 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         }
     }
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
-        ProgressDialog progDailog;
+    private class MaskLoadTask extends AsyncTask<String, Void, String> {
+        ProgressDialog progressDialog;
 
-        private LongOperation() {
+        private MaskLoadTask() {
         }
 
         protected void onPreExecute() {
-            progDailog = ProgressDialog.show(MyBeardCameraActivity.this, "", MyBeardCameraActivity.this.getResources().getString(R.string.save_image_), true);
-            progDailog.setCancelable(false);
+            progressDialog = ProgressDialog.show(MyBeardCameraActivity.this, "", MyBeardCameraActivity.this.getResources().getString(R.string.save_image_), true);
+            progressDialog.setCancelable(false);
 
         }
 
@@ -430,8 +421,8 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
             // Starts with beard32, the first entry of maskIds.
             StarterActivity.faceProcessor.setBeardMat(BitmapFactory.decodeResource(MyBeardCameraActivity.this.getResources(), R.drawable.beard32, options), MyBeardCameraActivity.this.beardPoints, 1);
 
-            RecycularAdapter = new ImageAdapter(MyBeardCameraActivity.this, maskIds, isUnlocked);
-            RecycularAdapter.setOnItemClickListener(new BeardSelectionListener(MyBeardCameraActivity.this));
+            beardAdapter = new ImageAdapter(MyBeardCameraActivity.this, maskIds, isUnlocked);
+            beardAdapter.setOnItemClickListener(new BeardSelectionListener(MyBeardCameraActivity.this));
 
             return "Executed";
         }
@@ -440,13 +431,12 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
             MyBeardCameraActivity.this.cameraController.open();
             MyBeardCameraActivity.this.cameraController.startPreview();
             MyBeardCameraActivity.this.cameraController.setSurfaceView(MyBeardCameraActivity.this.glView);
-            // -1 is MATCH_PARENT; rule 11 aligns the view to the parent's right edge.
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
-            layoutParams.addRule(11);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             MyBeardCameraActivity.this.glView.setLayoutParams(layoutParams);
             if (defaultPrefs.getBoolean("isAdsDisabled",false))
-                banerAdView.setVisibility(View.GONE);
-            progDailog.dismiss();
+                bannerAdView.setVisibility(View.GONE);
+            progressDialog.dismiss();
         }
 
         protected void onProgressUpdate(Void... values) {

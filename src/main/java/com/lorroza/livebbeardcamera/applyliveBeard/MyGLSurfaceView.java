@@ -16,8 +16,8 @@ public class MyGLSurfaceView extends GLSurfaceView
             setEGLContextClientVersion(2);
             this.renderer = new LiveBeardRenderer(context);
             setRenderer(this.renderer);
-            // Mode 0 is RENDERMODE_WHEN_DIRTY: a frame is drawn only on requestRender.
-            setRenderMode(0);
+            // A frame is drawn only on requestRender.
+            setRenderMode(RENDERMODE_WHEN_DIRTY);
         } catch (Throwable t) {
             Log.e("MyGLSurfaceView", "Unable to create GLES context!", t);
         }
