@@ -150,7 +150,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onItemClick2(int position, int drawable) {
+        public void onItemClick(int position, int drawable) {
             // The morph starts before the lock check, so a locked beard is still previewed. Only
             // canSave decides whether it can be saved.
             AdHelper.onButtonClick(activity.getApplicationContext());

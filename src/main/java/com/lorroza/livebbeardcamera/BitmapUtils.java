@@ -1,6 +1,5 @@
 package com.lorroza.livebbeardcamera;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import android.os.Build;
 public class BitmapUtils {
 
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         // Density comes from the system resources, not the passed context; 48 dp at density 2.0
         // gives 96 px, and fractions are truncated.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
@@ -26,10 +24,10 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        float targetWidth = (float) maxWidth;
-        float targetHeight = (float) maxHeight;
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
+        float targetWidth = maxWidth;
+        float targetHeight = maxHeight;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         float widthRatio = width / height;
         float heightRatio = height / width;
         float scaled;
@@ -78,37 +76,36 @@ public class BitmapUtils {
         return Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, false);
     }
 
-    public static Bitmap drawOverlay(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
-        float width2 = (float) bitmap2.getWidth();
-        float height2 = (float) bitmap2.getHeight();
-        float widthRatio = width2 / height2;
-        float heightRatio = height2 / width2;
+    public static Bitmap drawOverlay(Bitmap bitmap, Bitmap overlay) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        float overlayWidth = overlay.getWidth();
+        float overlayHeight = overlay.getHeight();
+        float widthRatio = overlayWidth / overlayHeight;
+        float heightRatio = overlayHeight / overlayWidth;
         // Only one side is fitted. Width is checked first, so 400x200 on 300x300 becomes 300x150,
         // and height is fitted only when the width already fits.
-        if (width2 > width) {
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) width, (int) (heightRatio * width), false);
-        } else if (height2 > height) {
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (widthRatio * height), (int) height, false);
+        if (overlayWidth > width) {
+            overlay = Bitmap.createScaledBitmap(overlay, (int) width, (int) (heightRatio * width), false);
+        } else if (overlayHeight > height) {
+            overlay = Bitmap.createScaledBitmap(overlay, (int) (widthRatio * height), (int) height, false);
         }
-        Canvas canvas = new Canvas(createBitmap);
-        Canvas canvas2 = canvas;
-        canvas2.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         // The overlay is anchored to the bottom-right corner.
-        canvas2.drawBitmap(bitmap2, (float) (bitmap.getWidth() - bitmap2.getWidth()), (float) (bitmap.getHeight() - bitmap2.getHeight()), null);
-        return createBitmap;
+        canvas.drawBitmap(overlay, bitmap.getWidth() - overlay.getWidth(), bitmap.getHeight() - overlay.getHeight(), null);
+        return result;
     }
 
-    public static Bitmap overlayStretched(Bitmap bitmap, Bitmap bitmap2, float alpha) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+    public static Bitmap overlayStretched(Bitmap bitmap, Bitmap overlay, float alpha) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         // The overlay is stretched to the exact base size with filtering, so its aspect ratio is
         // not kept.
-        canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight(), true), 0.0f, 0.0f, null);
-        return createBitmap;
+        canvas.drawBitmap(Bitmap.createScaledBitmap(overlay, bitmap.getWidth(), bitmap.getHeight(), true), 0.0f, 0.0f, null);
+        return result;
     }
 
     public static Bitmap loadBitmapFromUri(Uri uri, Context context, int outLength) {
@@ -122,7 +119,6 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    @SuppressLint("UseValueOf")
     public static Bitmap decodeScaledBitmap(String path, int outLength) {
         Bitmap bitmap = null;
         try {
@@ -147,12 +143,12 @@ public class BitmapUtils {
                 BitmapFactory.Options scaledOptions = createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), outLength);
                 matrix.postScale(((float) scaledOptions.outWidth) / ((float) bitmap.getWidth()), ((float) scaledOptions.outHeight) / ((float) bitmap.getHeight()));
             }
-            if (new Integer(Build.VERSION.SDK).intValue() > 4) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 int exifRotation = ExifHelper.getExifRotation(path);
                 if (exifRotation != 0) {
                     // Rotation is applied after the scale. At 90 or 270 the output's width and
                     // height swap.
-                    matrix.postRotate((float) exifRotation);
+                    matrix.postRotate(exifRotation);
                 }
             }
             // A single createBitmap applies both scale and rotation with filtering.
@@ -170,8 +166,8 @@ public class BitmapUtils {
         // truncated to 667.
         float scale = ((float) outLength) / (width >= height ? (float) width : (float) height);
 
-        options.outWidth = (int) ((((float) width) * scale) + 0.5f);
-        options.outHeight = (int) ((scale * ((float) height)) + 0.5f);
+        options.outWidth = (int) ((width * scale) + 0.5f);
+        options.outHeight = (int) ((scale * height) + 0.5f);
         return options;
     }
 

@@ -11,9 +11,8 @@ public class ExifHelper {
                 return 0;
             }
             int orientation = Integer.parseInt(attribute);
-            // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees; every other value,
-            // mirrored ones included, gives 0.
-            return orientation != 3 ? orientation != 6 ? orientation != 8 ? 0 : 270 : 90 : 180;
+            // Every orientation other than these three, mirrored ones included, gives 0.
+            return orientation != ExifInterface.ORIENTATION_ROTATE_180 ? orientation != ExifInterface.ORIENTATION_ROTATE_90 ? orientation != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270 : 90 : 180;
         } catch (Exception e) {
             // An unreadable file or a non-numeric tag also yields 0, so callers never rotate on
             // failure.

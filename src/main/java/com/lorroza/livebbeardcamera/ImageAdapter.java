@@ -20,9 +20,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final int[] imageIds;
     private boolean hideLabel = false;
 
-    public ImageAdapter(Context context, int[] fruitImagesIds, boolean hideLabel) {
+    public ImageAdapter(Context context, int[] imageIds, boolean hideLabel) {
         this.context = context;
-        imageIds = fruitImagesIds;
+        this.imageIds = imageIds;
         this.hideLabel = hideLabel;
     }
 
@@ -38,14 +38,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ImageViewHolder(ImageAdapter imageAdapter, View itemView) {
             super(itemView);
             adapter = imageAdapter;
-            labelView = (ImageView) itemView.findViewById(R.id.imageView2);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView1);
+            labelView = itemView.findViewById(R.id.imageView2);
+            imageView = itemView.findViewById(R.id.imageView1);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A listener must be set before any click. The callback gets the adapter
                     // position and the resource id stored at that index in imageIds.
-                    adapter.listener.onItemClick2(getLayoutPosition(),
+                    adapter.listener.onItemClick(getLayoutPosition(),
                             adapter.imageIds[getLayoutPosition()]);
                 }
             });
@@ -53,12 +53,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface OnItemClickListener {
-        public void onItemClick2(int position, int layout);
+        public void onItemClick(int position, int resourceId);
     }
 
     public ImageViewHolder createHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_list_item, parent, false);
-        return new ImageViewHolder(this, inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_list_item, parent, false);
+        return new ImageViewHolder(this, itemView);
     }
 
     public void setOnItemClickListener(ImageAdapter.OnItemClickListener listener) {
@@ -102,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

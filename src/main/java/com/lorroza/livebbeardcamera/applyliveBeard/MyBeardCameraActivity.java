@@ -453,7 +453,7 @@ public class MyBeardCameraActivity extends Activity implements OnClickListener, 
         }
 
         @Override
-        public void onItemClick2(int position, int resourceId) {
+        public void onItemClick(int position, int resourceId) {
             AdHelper.onUserClick(activity.getApplicationContext());
             Options options = new Options();
             options.inScaled = false;
