@@ -22,6 +22,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -67,9 +69,9 @@ public class EditorPhoto extends AppCompatActivity {
     Bitmap StickerBitmap;
     private AdRequest adRequest;
     AdRequestHandler adhandler;
-    adapter_color adpt;
+    adapter_color colorAdapter;
     Bitmap bitmapcrop;
-    Bitmap clrbit;
+    Bitmap colorBitmap;
     ImageView colorMan;
     View colorView;
     ImageView color_close;
@@ -83,25 +85,25 @@ public class EditorPhoto extends AppCompatActivity {
     private ImageSticker mCurrentView;
     View mainlayout;
     private DisplayMetrics metrics;
-    View new_slider;
+    View sliderView;
     int newheight;
     int newwidth;
     ImageView opacity;
-    float opacity11;
+    float stickerOpacity;
     ImageView rate;
     int screenHeight;
     int screenWidth;
-    ImageView sekkbarclose;
+    ImageView seekBarClose;
     SeekBar slider_view_seek_bar;
     ImageView stickerEmoji;
     RelativeLayout stickerFram;
     String uri;
-    SeekBar.OnSeekBarChangeListener Seekbar_changeListner = new OpacitySeekBarListener();
+    SeekBar.OnSeekBarChangeListener seekBarChangeListener = new OpacitySeekBarListener();
 
-    int[] imgarr = {R.drawable.thumb_1, R.drawable.thumb_2, R.drawable.thumb_3, R.drawable.thumb_4, R.drawable.thumb_5, R.drawable.thumb_6, R.drawable.thumb_7, R.drawable.thumb_8, R.drawable.thumb_9, R.drawable.thumb_10, R.drawable.thumb_11, R.drawable.thumb_12, R.drawable.thumb_13, R.drawable.thumb_14, R.drawable.thumb_15, R.drawable.thumb_16, R.drawable.thumb_17, R.drawable.thumb_18, R.drawable.thumb_19, R.drawable.thumb_20, R.drawable.thumb_21, R.drawable.thumb_22, R.drawable.thumb_23, R.drawable.thumb_24, R.drawable.thumb_25};
+    int[] colorThumbIds = {R.drawable.thumb_1, R.drawable.thumb_2, R.drawable.thumb_3, R.drawable.thumb_4, R.drawable.thumb_5, R.drawable.thumb_6, R.drawable.thumb_7, R.drawable.thumb_8, R.drawable.thumb_9, R.drawable.thumb_10, R.drawable.thumb_11, R.drawable.thumb_12, R.drawable.thumb_13, R.drawable.thumb_14, R.drawable.thumb_15, R.drawable.thumb_16, R.drawable.thumb_17, R.drawable.thumb_18, R.drawable.thumb_19, R.drawable.thumb_20, R.drawable.thumb_21, R.drawable.thumb_22, R.drawable.thumb_23, R.drawable.thumb_24, R.drawable.thumb_25};
     /**
-     * colorcode and imgarr both hold 25 entries. A tapped thumbnail position indexes colorcode
-     * directly, so both must keep the same length and order.
+     * colorcode and colorThumbIds both hold 25 entries. A tapped thumbnail position indexes
+     * colorcode directly, so both must keep the same length and order.
      */
     String[] colorcode = {"#f44336", "#e91e63", "#363f45", "#9b23af", "#6639b6", "#2095f2", "#00bbd3", "#009587", "#00bbd3", "#4bae4f", "#8ac249", "#ccdb38", "#fec006", "#fe9700", "#aa5747", "#5f7c8a", "#03a9f4", "#673ab7", "#28324e", "#571c56", "#2a7980", "#382514", "#fd7400", "#be1103", "#fcae88"};
     public ArrayList<Bitmap> BitArray = null;
@@ -121,8 +123,7 @@ public class EditorPhoto extends AppCompatActivity {
                 EditorPhoto.this.imageSticker.setOpacity(progress);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Duration 1 is Toast.LENGTH_LONG and 0 is LENGTH_SHORT.
-                Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard!", 1).show();
+                Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -168,7 +169,7 @@ public class EditorPhoto extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(photo);
             try {
                 StickerUtil.savebits.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                Toast.makeText(getApplicationContext(), "Your Image:" + fileName + " is stored in My Gallery Folder", 1).show();
+                Toast.makeText(getApplicationContext(), "Your Image:" + fileName + " is stored in My Gallery Folder", Toast.LENGTH_LONG).show();
                 out.flush();
             } finally {
                 out.close();
@@ -181,8 +182,8 @@ public class EditorPhoto extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
         }
         try {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory() + "My Gallery")));
-        } catch (Exception e2) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "My Gallery")));
+        } catch (Exception e) {
         }
     }
 
@@ -225,45 +226,43 @@ public class EditorPhoto extends AppCompatActivity {
     private void addImageGallery(File file) {
         try {
             ContentValues values = new ContentValues();
-            // These are the MediaStore _data and mime_type columns. Insert failures are ignored,
-            // so the file can exist without a gallery entry.
-            values.put("_data", file.getAbsolutePath());
-            values.put("mime_type", "image/jpeg");
+            // Insert failures are ignored, so the file can exist without a gallery entry.
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
         }
     }
 
     /**
-     * The orientation values follow the EXIF orientation tags: 2 mirrors, 3 rotates 180, 4 is 180
-     * plus mirror, 5 and 7 are a quarter turn plus mirror, 6 is 90 and 8 is -90. Value 1 or any
-     * other value returns the input untouched and not recycled.
+     * The orientation values follow the EXIF orientation tags. ORIENTATION_NORMAL or any other
+     * value returns the input untouched and not recycled.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1.0f, 1.0f);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180.0f);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90.0f);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90.0f);
                 break;
             default:
@@ -287,9 +286,9 @@ public class EditorPhoto extends AppCompatActivity {
     private String getRealPathFromURI(Context context, Uri imageUri) {
         Cursor cursor = null;
         try {
-            String[] proj = new String[]{"_data"};
+            String[] proj = new String[]{MediaStore.Images.Media.DATA};
             cursor = getContentResolver().query(imageUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow("_data");
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             Log.e("data", cursor.getString(column_index));
             return cursor.getString(column_index);
@@ -306,10 +305,9 @@ public class EditorPhoto extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_editor);
         this.adhandler = new AdRequestHandler(AdRequestHandler.InterStialAdmob1, this, this);
         this.adhandler.loadrequestIntrestial(getApplicationContext());
@@ -322,26 +320,26 @@ public class EditorPhoto extends AppCompatActivity {
         getSupportActionBar().hide();
         this.BitArray = new ArrayList<>();
         this.BitmapArray = new ArrayList<>();
-        this.stickerFram = (RelativeLayout) findViewById(R.id.stickerFram);
-        this.cropedMainImage = (ImageView) findViewById(R.id.cropedMainImage);
-        this.SelectStickerMan = (ImageView) findViewById(R.id.SelectStickerMan);
-        this.stickerEmoji = (ImageView) findViewById(R.id.stickerEmoji);
-        this.opacity = (ImageView) findViewById(R.id.opacity);
-        this.new_slider = findViewById(R.id.sliderview);
+        this.stickerFram = findViewById(R.id.stickerFram);
+        this.cropedMainImage = findViewById(R.id.cropedMainImage);
+        this.SelectStickerMan = findViewById(R.id.SelectStickerMan);
+        this.stickerEmoji = findViewById(R.id.stickerEmoji);
+        this.opacity = findViewById(R.id.opacity);
+        this.sliderView = findViewById(R.id.sliderview);
         this.colorView = findViewById(R.id.colorView);
         this.mainlayout = findViewById(R.id.mainlayout);
-        this.slider_view_seek_bar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
+        this.slider_view_seek_bar = findViewById(R.id.slider_view_seek_bar);
         // The 0..255 range matches the alpha byte. The bar starts fully opaque, the same as the
         // 255 stored for each new sticker.
         this.slider_view_seek_bar.setMax(255);
         this.slider_view_seek_bar.setProgress(255);
-        this.slider_view_seek_bar.setOnSeekBarChangeListener(this.Seekbar_changeListner);
-        this.sekkbarclose = (ImageView) findViewById(R.id.sekkbarclose);
-        this.colorMan = (ImageView) findViewById(R.id.colorMan);
-        this.color_list = (HorizontalListView) findViewById(R.id.color_list);
-        this.color_close = (ImageView) findViewById(R.id.color_close);
-        this.done = (ImageView) findViewById(R.id.done);
-        this.gallery = (ImageView) findViewById(R.id.gallery);
+        this.slider_view_seek_bar.setOnSeekBarChangeListener(this.seekBarChangeListener);
+        this.seekBarClose = findViewById(R.id.sekkbarclose);
+        this.colorMan = findViewById(R.id.colorMan);
+        this.color_list = findViewById(R.id.color_list);
+        this.color_close = findViewById(R.id.color_close);
+        this.done = findViewById(R.id.done);
+        this.gallery = findViewById(R.id.gallery);
         this.done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,31 +397,30 @@ public class EditorPhoto extends AppCompatActivity {
             public void onClick(View v) {
                 // A sticker counts as present only when the frame has more than one child and the
                 // sticker list is non-empty.
-                if (StickerUtil.Stricker_list1.size() <= 0 || EditorPhoto.this.stickerFram.getChildCount() <= 1) {
-                    Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard from Mustache Beard List!", 1).show();
+                if (StickerUtil.imageStickers.size() <= 0 || EditorPhoto.this.stickerFram.getChildCount() <= 1) {
+                    Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard from Mustache Beard List!", Toast.LENGTH_LONG).show();
                 } else if (StickerUtil.positions != 0) {
-                    // Visibility 0 is VISIBLE and 8 is GONE. The slider, colour panel and main
-                    // toolbar are shown one at a time.
-                    EditorPhoto.this.new_slider.setVisibility(0);
-                    EditorPhoto.this.colorView.setVisibility(8);
-                    EditorPhoto.this.mainlayout.setVisibility(8);
+                    // The slider, colour panel and main toolbar are shown one at a time.
+                    EditorPhoto.this.sliderView.setVisibility(View.VISIBLE);
+                    EditorPhoto.this.colorView.setVisibility(View.GONE);
+                    EditorPhoto.this.mainlayout.setVisibility(View.GONE);
                     try {
                         // view_id - 1 indexes the per-sticker progress list. Any index error is
                         // swallowed and the bar keeps its current value.
-                        EditorPhoto.this.slider_view_seek_bar.setProgress(StickerUtil.seekbar_progress.get(StickerUtil.view_id - 1).intValue());
+                        EditorPhoto.this.slider_view_seek_bar.setProgress(StickerUtil.seekbar_progress.get(StickerUtil.view_id - 1));
                     } catch (Exception e) {
                     }
                 } else {
-                    Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard!", 1).show();
+                    Toast.makeText(EditorPhoto.this.getApplicationContext(), "Please Select Mustache Beard!", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        this.sekkbarclose.setOnClickListener(new View.OnClickListener() {
+        this.seekBarClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditorPhoto.this.new_slider.setVisibility(8);
-                EditorPhoto.this.mainlayout.setVisibility(0);
-                StickerUtil.f18k = true;
+                EditorPhoto.this.sliderView.setVisibility(View.GONE);
+                EditorPhoto.this.mainlayout.setVisibility(View.VISIBLE);
+                StickerUtil.sliderClosed = true;
             }
         });
         this.stickerFram.setOnClickListener(new View.OnClickListener() {
@@ -436,19 +433,19 @@ public class EditorPhoto extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 100 lies outside the 0..24 position range of the colour list.
-                StickerUtil.colopo = 100;
+                StickerUtil.selectedColorPosition = 100;
                 StickerUtil.fono = 100;
-                EditorPhoto.this.colorView.setVisibility(0);
-                EditorPhoto.this.mainlayout.setVisibility(8);
-                EditorPhoto.this.adpt = new adapter_color(EditorPhoto.this.getApplicationContext(), EditorPhoto.this.imgarr);
-                EditorPhoto.this.color_list.setAdapter(EditorPhoto.this.adpt);
+                EditorPhoto.this.colorView.setVisibility(View.VISIBLE);
+                EditorPhoto.this.mainlayout.setVisibility(View.GONE);
+                EditorPhoto.this.colorAdapter = new adapter_color(EditorPhoto.this.getApplicationContext(), EditorPhoto.this.colorThumbIds);
+                EditorPhoto.this.color_list.setAdapter(EditorPhoto.this.colorAdapter);
             }
         });
         this.color_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditorPhoto.this.colorView.setVisibility(8);
-                EditorPhoto.this.mainlayout.setVisibility(0);
+                EditorPhoto.this.colorView.setVisibility(View.GONE);
+                EditorPhoto.this.mainlayout.setVisibility(View.VISIBLE);
             }
         });
         this.color_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -457,14 +454,14 @@ public class EditorPhoto extends AppCompatActivity {
             @TargetApi(11)
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    StickerUtil.colopo = position;
-                    EditorPhoto.this.adpt.notifyDataSetChanged();
-                    StickerUtil.pos = position;
-                    StickerUtil.b2 = true;
+                    StickerUtil.selectedColorPosition = position;
+                    EditorPhoto.this.colorAdapter.notifyDataSetChanged();
+                    StickerUtil.colorPosition = position;
+                    StickerUtil.colorChosen = true;
                     // Colour goes to the most recently added or tapped sticker. Any failure,
                     // including a missing sticker, is silently ignored.
-                    EditorPhoto.this.imageSticker.setColor(Color.parseColor(EditorPhoto.this.colorcode[StickerUtil.pos]));
-                    StickerUtil.Stricker_list.get(StickerUtil.view_id - 1).setImageBitmap(EditorPhoto.this.clrbit);
+                    EditorPhoto.this.imageSticker.setColor(Color.parseColor(EditorPhoto.this.colorcode[StickerUtil.colorPosition]));
+                    StickerUtil.stickerImageViews.get(StickerUtil.view_id - 1).setImageBitmap(EditorPhoto.this.colorBitmap);
                 } catch (Exception e) {
                 }
             }
@@ -485,7 +482,7 @@ public class EditorPhoto extends AppCompatActivity {
                 EditorPhoto.this.startActivityForResult(intent, EditorPhoto.this.REQUEST_CODE_PICKER);
             }
         });
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditorPhoto.this.onBackPressed();
@@ -515,9 +512,9 @@ public class EditorPhoto extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
-        // A sticker picked in the sticker picker (request 5656, RESULT_OK -1) is added. It loads
-        // the asset name the picker left in SelectedTattooName.
-        if (resultCode == -1 && requestCode == 5656) {
+        // A sticker picked in the sticker picker (request 5656) is added. It loads the asset name
+        // the picker left in SelectedTattooName.
+        if (resultCode == RESULT_OK && requestCode == 5656) {
             try {
                 Log.e("Name", StickerUtil.SelectedTattooName);
                 this.StickerBitmap = getBitmapFromAsset(getApplicationContext(), StickerUtil.SelectedTattooName);
@@ -525,26 +522,22 @@ public class EditorPhoto extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
-        if (requestCode == this.REQUEST_CODE_PICKER && resultCode == -1 && resultIntent != null) {
+        if (requestCode == this.REQUEST_CODE_PICKER && resultCode == RESULT_OK && resultIntent != null) {
             try {
                 this.images = resultIntent.getParcelableArrayListExtra("selectedImages");
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("");
                 // Only the last selected image is cropped, even though up to 10 may be picked.
-                stringBuilder2.append(this.images.get(this.images.size() - 1).getPath());
-                stringBuilder2.append("\n");
                 // The picker's path is turned into a file URI for UCrop.
                 startCropActivity(Uri.parse("file:///" + this.images.get(this.images.size() - 1).getPath()));
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
-        if (requestCode == 50000 && resultCode == -1 && resultIntent != null) {
+        if (requestCode == 50000 && resultCode == RESULT_OK && resultIntent != null) {
             try {
                 this.StickerBitmap = getBitmapFromAsset(getApplicationContext(), StickerUtil.SelectedStickerName);
                 addStickerView(this.StickerBitmap);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(resultIntent);
         }
     }
@@ -565,7 +558,6 @@ public class EditorPhoto extends AppCompatActivity {
      * Returns null when the asset cannot be opened, for example a wrong name.
      */
     public static Bitmap getBitmapFromAsset(Context context, String strName) {
-        Bitmap bitmap = null;
         try {
             InputStream stream = context.getAssets().open(strName);
             try {
@@ -574,7 +566,7 @@ public class EditorPhoto extends AppCompatActivity {
                 stream.close();
             }
         } catch (IOException e) {
-            return bitmap;
+            return null;
         }
     }
 
@@ -588,34 +580,28 @@ public class EditorPhoto extends AppCompatActivity {
             this.stickerFram.addView(imageSticker);
             this.stickerFram.bringToFront();
             StickerUtil.SelectedTattooName = this.count;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(StickerUtil.SelectedTattooName);
-            stringBuilder.append("1");
-            this.count = stringBuilder.toString();
+            this.count = StickerUtil.SelectedTattooName + "1";
             setCurrentEdit(imageSticker);
             this.stickerFram.invalidate();
             this.stickerFram.requestLayout();
             this.stickerFram.postInvalidate();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("sticker/");
-            stringBuilder.append(StickerUtil.SelectedTattooName);
-            StickerUtil.bt = getBitmapFromAsset(getApplicationContext(), stringBuilder.toString());
+            StickerUtil.assetBitmap = getBitmapFromAsset(getApplicationContext(), "sticker/" + StickerUtil.SelectedTattooName);
             // The counter is incremented before use, so sticker ids start at 1.
             StickerUtil.positions++;
             imageSticker.setId(StickerUtil.positions);
             // Both lists receive the same asset bitmap for each sticker.
-            this.BitArray.add(StickerUtil.bt);
-            this.BitmapArray.add(StickerUtil.bt);
-            StickerUtil.Stricker_list1.add(imageSticker);
-            // seekbar_progress runs parallel to Stricker_list1: one 255 entry for each sticker
+            this.BitArray.add(StickerUtil.assetBitmap);
+            this.BitmapArray.add(StickerUtil.assetBitmap);
+            StickerUtil.imageStickers.add(imageSticker);
+            // seekbar_progress runs parallel to imageStickers: one 255 entry for each sticker
             // added.
-            StickerUtil.seekbar_progress.add(Integer.valueOf(255));
+            StickerUtil.seekbar_progress.add(255);
             StickerUtil.view_id = 0;
             this.imageSticker = imageSticker;
-            this.opacity11 = imageSticker.getOpacity();
+            this.stickerOpacity = imageSticker.getOpacity();
             // The sticker reports opacity as a float. Scaling by 255 maps 1.0 to 255 and 0.5 to
             // 127.
-            this.slider_view_seek_bar.setProgress((int) (this.opacity11 * 255.0f));
+            this.slider_view_seek_bar.setProgress((int) (this.stickerOpacity * 255.0f));
             // Tapping a sticker makes it the target of later opacity and colour changes.
             imageSticker.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -638,20 +624,17 @@ public class EditorPhoto extends AppCompatActivity {
     }
 
     private void HideAllBorder() {
-        // Walks Stricker_list, the StickerImageView list, not the ImageSticker list filled in
+        // Walks stickerImageViews, the StickerImageView list, not the ImageSticker list filled in
         // addStickerView.
-        for (StickerImageView view : StickerUtil.Stricker_list) {
+        for (StickerImageView view : StickerUtil.stickerImageViews) {
             view.hideButtonAndBorder();
         }
     }
 
     private void startCropActivity(@NonNull Uri uri) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("SampleCropImage");
-        stringBuilder.append(".jpg");
         // The crop output always goes to the same cache file, so each crop overwrites the previous
         // one.
-        advancedConfig(UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), stringBuilder.toString())))).start(this);
+        advancedConfig(UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), SAMPLE_CROPPED_IMAGE_NAME + ".jpg")))).start(this);
     }
 
     private UCrop advancedConfig(@NonNull UCrop uCrop) {
@@ -670,7 +653,7 @@ public class EditorPhoto extends AppCompatActivity {
                 finish();
                 return;
             }
-            Toast.makeText(this, "Cannot retry Crop Image.. please Give Permission", 0).show();
+            Toast.makeText(this, "Cannot retry Crop Image.. please Give Permission", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

@@ -12,8 +12,8 @@ import com.obsaRix.stickerview.StickerUtil;
 import com.lorroza.livebbeardcamera.R;
 
 /**
- * Grid adapter over drawable resource ids; the cell whose position equals StickerUtil.colopo also
- * gets an arrow overlay.
+ * Grid adapter over drawable resource ids; the cell whose position equals
+ * StickerUtil.selectedColorPosition also gets an arrow overlay.
  */
 public class adapter_color extends BaseAdapter {
 	Context context;
@@ -54,7 +54,7 @@ public class adapter_color extends BaseAdapter {
 		icon = new ImageView(context);
 		icon1 = new ImageView(context);
 
-		if (StickerUtil.colopo == position) {
+		if (StickerUtil.selectedColorPosition == position) {
 			icon1.setBackgroundResource(R.drawable.select_arrow);
 		} else {
 			icon1.setVisibility(View.GONE);

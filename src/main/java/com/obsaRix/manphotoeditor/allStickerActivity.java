@@ -47,7 +47,7 @@ public class allStickerActivity extends Activity {
 		}
 		// Each tab sets all four backgrounds, so exactly one tab shows its pressed image. All four
 		// views are assigned before onCreate returns, so any click can reach them.
-		manHair = (ImageView) findViewById(R.id.manHair);
+		manHair = findViewById(R.id.manHair);
 		manHair.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -71,7 +71,7 @@ public class allStickerActivity extends Activity {
 			}
 		});
 
-		mustache = (ImageView) findViewById(R.id.mustache);
+		mustache = findViewById(R.id.mustache);
 		mustache.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,7 +94,7 @@ public class allStickerActivity extends Activity {
 			}
 		});
 
-		manTatto = (ImageView) findViewById(R.id.manTatto);
+		manTatto = findViewById(R.id.manTatto);
 		manTatto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,11 +115,11 @@ public class allStickerActivity extends Activity {
 
 			}
 		});
-		goggles = (ImageView) findViewById(R.id.goggles);
+		goggles = findViewById(R.id.goggles);
 		goggles.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					manHair.setBackgroundResource(R.drawable.hair_unpress);
 					mustache.setBackgroundResource(R.drawable.beard_unpress);
@@ -150,8 +150,8 @@ public class allStickerActivity extends Activity {
 	}
 
 	private void FindViews() {
-		tattooGrid = (GridView) findViewById(R.id.tattooGrid);
-		back = (ImageView) findViewById(R.id.btnBack);
+		tattooGrid = findViewById(R.id.tattooGrid);
+		back = findViewById(R.id.btnBack);
 		back.setOnClickListener(new BackClickListener());
 	}
 
@@ -177,7 +177,7 @@ public class allStickerActivity extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> a1, View a2, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			showInterstitial();
 			if (name.equals("hair")) {

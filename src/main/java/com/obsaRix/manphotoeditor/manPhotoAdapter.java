@@ -72,14 +72,14 @@ public class manPhotoAdapter extends BaseAdapter{
 	
 	 
 	@Override
-	public View getView(int p, View convertview, ViewGroup arg2) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		ViewHolder holder = null;
 
 		if (convertview == null) {
 			holder = new ViewHolder();
 			convertview = inflater
 					.inflate(R.layout.custome_flower_act, null);
-			holder.imageview = (ImageView) convertview
+			holder.imageview = convertview
 					.findViewById(R.id.grid_item);
 			StickerUtil.gridItemInflated = true;
 			convertview.setTag(holder);
@@ -91,26 +91,26 @@ public class manPhotoAdapter extends BaseAdapter{
 		
 
 			ImageLoader.getInstance().displayImage(
-					"assets://hair/"+fileNames.get(p), holder.imageview);
+					"assets://hair/"+fileNames.get(position), holder.imageview);
 			
 		}
 		else if(name.equals("mustache"))
 		{
 			// Mustache items are read from the sticker asset folder, not a mustache one.
 			ImageLoader.getInstance().displayImage(
-					"assets://sticker/"+fileNames.get(p), holder.imageview);
+					"assets://sticker/"+fileNames.get(position), holder.imageview);
 			
 		}
 		else if(name.equals("tatto"))
 		{
 			ImageLoader.getInstance().displayImage(
-					"assets://tatto/"+fileNames.get(p), holder.imageview);
+					"assets://tatto/"+fileNames.get(position), holder.imageview);
 			
 		}
 		else if(name.equals("googles"))
 		{
 			ImageLoader.getInstance().displayImage(
-					"assets://googles/"+fileNames.get(p), holder.imageview);
+					"assets://googles/"+fileNames.get(position), holder.imageview);
 			
 		}
 		

@@ -62,23 +62,23 @@ public class ImageSticker extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.image_sticker, this, true);
 
-        btndel = (ImageView) findViewById(R.id.del);
-        btnrot = (ImageView) findViewById(R.id.rotate);
-        btnscl = (ImageView) findViewById(R.id.sacle);
+        btndel = findViewById(R.id.del);
+        btnrot = findViewById(R.id.rotate);
+        btnscl = findViewById(R.id.sacle);
         // The inflated layout must contain a view with this id, or the visibility calls throw.
-        imgring = (ImageView) findViewById(com.airbnb.lottie.R.id.image);
-        btnXScale1 = (RelativeLayout) findViewById(R.id.h_scale);
-        btnYScale1 = (RelativeLayout) findViewById(R.id.v_scale);
+        imgring = findViewById(R.id.image);
+        btnXScale1 = findViewById(R.id.h_scale);
+        btnYScale1 = findViewById(R.id.v_scale);
 
-        btnXScale2 = (RelativeLayout) findViewById(R.id.h_scale2);
-        btnYScale2 = (RelativeLayout) findViewById(R.id.v_scale2);
+        btnXScale2 = findViewById(R.id.h_scale2);
+        btnYScale2 = findViewById(R.id.v_scale2);
 
         // Width is fixed at 250 px and height keeps the bitmap's aspect ratio; a 1000x600 bitmap
         // gives 250x150. Multiplying before dividing keeps integer precision, and a zero-width
         // bitmap would divide by zero.
         layoutParams = new RelativeLayout.LayoutParams(250, bitmap.getHeight() * 250 / bitmap.getWidth());
         layGroup.setLayoutParams(layoutParams);
-        image = (ImageView) findViewById(R.id.clipart);
+        image = findViewById(R.id.clipart);
 
         mainBitmap = bitmap;
 
@@ -245,7 +245,7 @@ public class ImageSticker extends RelativeLayout {
 
     class DeleteClickListener implements OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The delete button removes the sticker only while freeze is true, like delete().
             if ( !freeze ) return;
 
@@ -267,7 +267,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             // Returns false here, so the event is not consumed. Every touch handler acts only
             // while freeze is true.
             if ( !freeze ) return freeze;
@@ -335,7 +335,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             if ( !freeze ) return freeze;
 
             touchX = (int) event.getRawX();
@@ -367,9 +367,6 @@ public class ImageSticker extends RelativeLayout {
                 touchX = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.cos(Math.toRadians(actionValue
                         - layGroup.getRotation())));
-                int touchYa = (int) ((Math.sqrt(touchX * touchX + touchY
-                        * touchY)) * Math.sin(Math.toRadians(actionValue
-                        - layGroup.getRotation())));
                 // Net width change is touchX, because 2*touchX - touchX = touchX. The left margin
                 // is untouched.
                 int increment = touchX * 2;
@@ -390,7 +387,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             if ( !freeze ) return freeze;
 
             // Raw coordinates are negated, so the projected delta is the opposite of the finger's
@@ -424,9 +421,6 @@ public class ImageSticker extends RelativeLayout {
                 touchX = (int) ((Math.sqrt(touchX * touchX + touchY
                         * touchY)) * Math.cos(Math.toRadians(actionValue
                         - layGroup.getRotation())));
-                int touchYa = (int) ((Math.sqrt(touchX * touchX + touchY
-                        * touchY)) * Math.sin(Math.toRadians(actionValue
-                        - layGroup.getRotation())));
                 int increment = touchX * 2;
                 if (basew + increment > 150) {
                     layoutParams.width = basew + increment - touchX;
@@ -444,7 +438,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             if ( !freeze ) return freeze;
 
             int touchX = (int) event.getRawX();
@@ -500,7 +494,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             if ( !freeze ) return freeze;
 
             // Same negation as the right handle. Height becomes baseh + projectedY and topMargin
@@ -556,7 +550,7 @@ public class ImageSticker extends RelativeLayout {
 
         @Override
         @SuppressLint("NewApi")
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             if ( !freeze ) return freeze;
 
             layoutParams = (android.widget.RelativeLayout.LayoutParams) layGroup.getLayoutParams();

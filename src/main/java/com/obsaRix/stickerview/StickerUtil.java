@@ -13,17 +13,17 @@ import java.util.ArrayList;
 public class StickerUtil {
     public static String SelectedTattooName;
     public static String SelectedStickerName;
-    public static ArrayList<ImageSticker> Stricker_list1 = new ArrayList<>();
-    public static ArrayList<StickerImageView> Stricker_list = new ArrayList<>();
+    public static ArrayList<ImageSticker> imageStickers = new ArrayList<>();
+    public static ArrayList<StickerImageView> stickerImageViews = new ArrayList<>();
     public static ArrayList<Integer> seekbar_progress = new ArrayList<>();
     public static int positions;
     public static int view_id;
-    public static int colopo;
+    public static int selectedColorPosition;
     public static int fono;
-    public static int pos;
-    public static boolean b2;
-    public static boolean f18k;
+    public static int colorPosition;
+    public static boolean colorChosen;
+    public static boolean sliderClosed;
     public static boolean gridItemInflated;
     public static Bitmap savebits;
-    public static Bitmap bt;
+    public static Bitmap assetBitmap;
 }

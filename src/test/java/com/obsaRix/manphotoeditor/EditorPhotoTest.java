@@ -50,7 +50,7 @@ public class EditorPhotoTest {
 
     @Before
     public void open() throws Exception {
-        StickerUtil.Stricker_list1.clear();
+        StickerUtil.imageStickers.clear();
         StickerUtil.seekbar_progress.clear();
         PickerToEditorTest.MediaStoreProvider.paths.clear();
         Robolectric.setupContentProvider(PickerToEditorTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -99,7 +99,7 @@ public class EditorPhotoTest {
         assertEquals("sticker/mustache_1.png", StickerUtil.SelectedStickerName);
         shadowOf(editor).receiveResult(emojiPick.intent, shadowOf(emoji).getResultCode(), shadowOf(emoji).getResultIntent());
         assertEquals(3, frame.getChildCount());
-        assertEquals(2, StickerUtil.Stricker_list1.size());
+        assertEquals(2, StickerUtil.imageStickers.size());
     }
 
     @Test
