@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The start job: the launcher opens the home screen and loads the face model. This test is what
+ * The start: the launcher opens the home screen and loads the face model. This test is what
  * starts the app here: the README's start command runs it, and it starts the launcher,
  * StarterActivity, under Robolectric.
  */
